@@ -1,0 +1,5 @@
+package com.ixronex.xiandan;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,25 @@
+package com.ixronex.xiandan.activity.web.action;
+
+import java.util.Map;
+
+import org.json.simple.parser.JSONParser;
+import org.json.simple.parser.ParseException;
+
+public class ActionParser {
+	public static PublicAction parseFromString(String jsonStr) {
+		PublicAction action = null;
+		try {
+			JSONParser parser = new JSONParser();
+			Map<String, Object> map = (Map) parser.parse(jsonStr);
+			if (map.containsKey("action")) {// action is the key!!
+				String act = (String) map.get("action");
+				if ("pub_goods".equals(act)) {
+					action = new PublicAction(map);
+				}
+			}
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+		return action;
+	}
+}

@@ -1,0 +1,27 @@
+package com.ixronex.xiandan.client.entity;
+
+import com.ixronex.xiandan.client.RESTUtility;
+
+import java.io.Serializable;
+import java.util.Map;
+
+public class FriendCircle implements Serializable{
+
+    private static final long serialVersionUID = 1L;
+
+    public String name;
+    public long count;
+    public String relationKey;
+
+    public FriendCircle(){
+    }
+
+    /**
+     * count is read as a long. name and relationKey stay null when absent.
+     */
+    public FriendCircle(Map<String,Object> orderMap){
+        this.name = (String)orderMap.get("circle_name");
+        this.count = RESTUtility.getFromMapAsLong(orderMap, "count");
+        this.relationKey = (String)orderMap.get("relation_key");
+    }
+}

@@ -1,0 +1,34 @@
+package com.ixronex.xiandan.client.entity;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.simple.JSONArray;
+
+public class MyCircles {
+
+    public List<FriendCircle> circles;
+
+    /**
+     * circles stays null unless the input is a JSON array. Null and non-map elements are skipped,
+     * so the list may be shorter.
+     */
+    public MyCircles(Object circles_content){
+
+        if(circles_content instanceof JSONArray){
+            JSONArray addArray = (JSONArray)circles_content;
+            circles = new ArrayList<FriendCircle>();
+            Iterator<?> it = addArray.iterator();
+            while (it.hasNext()) {
+                Object gendObj = it.next();
+                if (gendObj != null && gendObj instanceof Map<?, ?>) {
+                    Map <String, Object> _tmpMap = (Map <String, Object>) gendObj;
+                    FriendCircle circle =new FriendCircle(_tmpMap);
+                    circles.add(circle);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.ixronex.xiandan.client.entity;
+
+import com.ixronex.xiandan.client.entity.OrderEntry.Coupon;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.simple.JSONArray;
+
+public class MyCoupons {
+
+    public List<Coupon> coupons;
+
+    /**
+     * coupons stays null unless the input is a JSON array. Null and non-map elements are skipped,
+     * so the list may be shorter than the array.
+     */
+    public MyCoupons(Object showcases_content){
+
+        if(showcases_content instanceof JSONArray){
+            JSONArray couponArray = (JSONArray)showcases_content;
+            coupons = new ArrayList<Coupon>();
+            Iterator<?> it = couponArray.iterator();
+            while (it.hasNext()) {
+                Object gendObj = it.next();
+                if (gendObj != null && gendObj instanceof Map<?, ?>) {
+                    Map <String, Object> _tmpMap = (Map <String, Object>) gendObj;
+                    Coupon coupon =new Coupon(_tmpMap);
+                    coupons.add(coupon);
+                }
+            }
+        }
+    }
+}
