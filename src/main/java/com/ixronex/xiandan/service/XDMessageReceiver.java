@@ -16,9 +16,12 @@ import java.util.List;
 public class XDMessageReceiver extends AVMessageReceiver {
     private final static String TAG = "XDMSG";
     /**
-     * The manager is fetched once, when the receiver is constructed.
+     * The manager is fetched when an event arrives: the host may construct the receiver before the
+     * application has created the manager.
      */
-    private IMMessageManager messageManager = IMMessageManager.getInstance();
+    private IMMessageManager messageManager() {
+        return IMMessageManager.getInstance();
+    }
 
     @Override
     public void onError(Context arg0, Session arg1, Throwable arg2) {
@@ -32,20 +35,20 @@ public class XDMessageReceiver extends AVMessageReceiver {
         Log.d(TAG, "receiver onMessage : " + arg2.getFromPeerId() + ", " 
                 + arg2.getToPeerIds() + ", " + arg2.getMessage() + ", "
                 + arg2.getTimestamp());
-        messageManager.receiveMessage(arg2);
+        messageManager().receiveMessage(arg2);
     }
 
     @Override
     public void onMessageFailure(Context arg0, Session arg1, AVMessage arg2) {
         Log.d(TAG, "receiver onMessageFailure : " + arg2.getMessage());
         // Sent and failed messages go through the same call: false here and true in onMessageSent.
-        messageManager.setMessageSendResult(arg2, false);
+        messageManager().setMessageSendResult(arg2, false);
     }
 
     @Override
     public void onMessageSent(Context arg0, Session arg1, AVMessage arg2) {
         Log.d(TAG, "receiver onMessageSent : " + arg2.getMessage());
-        messageManager.setMessageSendResult(arg2, true);
+        messageManager().setMessageSendResult(arg2, true);
     }
 
     @Override

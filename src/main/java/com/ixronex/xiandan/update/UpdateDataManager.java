@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.ixronex.xiandan.R;
 import com.ixronex.xiandan.base.util.DownloadNotifcationUtil;
-import com.ixronex.xiandan.base.util.ThreadLocalBuffers;
+import com.ixronex.xiandan.util.ThreadLocalBuffers;
 import com.ixronex.xiandan.client.entity.Account;
 import com.ixronex.xiandan.client.entity.AppUpdateInfo;
 import com.ixronex.xiandan.client.entity.CateList;

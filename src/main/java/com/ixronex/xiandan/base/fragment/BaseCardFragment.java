@@ -70,7 +70,7 @@ public abstract class BaseCardFragment extends BaseDialogFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        mView = (View) inflater.inflate(mAnimationHelper.resolveLayout(getCardLayout().layout()),
+        mView = (View) inflater.inflate(mAnimationHelper.resolveViewId(getCardLayout().layout()),
                 container, false);
         // getDialog() is already set here because the dialog is created before the view;
         // getDialogWindow would throw on a null dialog.
@@ -135,7 +135,7 @@ public abstract class BaseCardFragment extends BaseDialogFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mAnimationHelper.setupViews();
+        mAnimationHelper.updatePadding();
 
         final View popView = view.findViewById(R.id.popover_shadow);
         // setBackground exists only from API 16; older devices need the deprecated

@@ -254,7 +254,7 @@ public class PopoverAnimationHelper {
 			mPopoverContainer.addView(mPopoverContentView);
 
 			// 设置Listener(监控屏幕尺寸改变)
-			mScreenChangedHelper.setListener(screenChangedListener);
+			mScreenChangedHelper.setScreenChangedListener(screenChangedListener);
 		}
 	}
 

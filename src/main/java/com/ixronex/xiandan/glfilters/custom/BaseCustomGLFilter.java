@@ -33,7 +33,6 @@ public class BaseCustomGLFilter extends BaseRenderFilter {
 	private Map<String, ShaderUniformTuple> shaderTextures = new HashMap<String, ShaderUniformTuple>();
 	private Map<String, UniformSetter> uniformSetters = new HashMap<String, UniformSetter>();
 
-	@Override
 	public void onDraw() {
 		GLES20.glUseProgram(mGLProgId);
 
