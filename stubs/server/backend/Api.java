@@ -1300,8 +1300,9 @@ class Api {
         m.put("user_id", o.buyerId);
         m.put("seller_id", o.sellerId);
         m.put("status", o.status);
-        m.put("price", money(o.price));
-        m.put("total_price", money(o.total));
+        // the client reads price as what the buyer pays and total_price as the order's whole price
+        m.put("price", money(o.total));
+        m.put("total_price", money(o.price));
         m.put("bak_msg", o.bakMsg);
         m.put("bak_more", o.bakMore);
         m.put("date_created", o.created);

@@ -209,6 +209,8 @@ public class CommentListFragment extends XDListFragment<CommentEntry> {
 								.addComment(comment, mSelfUser);
 						InputMethodUtil.closeInputMethod(mSendButton);
 						mAdapter.notifyDataSetChanged();
+						// the list now has a row: the empty notice over it goes
+						refreshLoadingView(LOADING_STATE.HIDE);
 					}
 				}
 			}

@@ -131,7 +131,7 @@ public class DiscoveryFragment extends XDListFragment<GoodEntry> {
 	
 	public void onPause() {
 		super.onPause();
-		AVAnalytics.onFragmentStart("tab2");
+		AVAnalytics.onFragmentEnd("tab2");
 	}
 	
 	@Override

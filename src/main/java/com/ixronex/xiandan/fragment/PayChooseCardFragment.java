@@ -62,8 +62,7 @@ public class PayChooseCardFragment extends BaseCardFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Bundle args = getArguments();
 
-        // Must be set before initPriceData and the click handlers, which all dereference it. Its
-        // coupon must also be non-null, since initPriceData reads coupon.price.
+        // Must be set before initPriceData and the click handlers, which all dereference it.
         mOrderData = (OrderEntry.OrderData) args.getSerializable("ORDER_DATA");
 
         int mLeftButtonActionCaptionId = args.getInt("LEFT_BUTTON_ACTION_CAPTION_ID", 0);
@@ -139,7 +138,8 @@ public class PayChooseCardFragment extends BaseCardFragment {
         // applied.
         mPayPriceText.setText("￥" + mOrderData.price);
 
-        long reducePrice = mOrderData.coupon.price;
+        // An order with no coupon yet has no discount.
+        long reducePrice = mOrderData.coupon == null ? 0 : mOrderData.coupon.price;
         // With no discount, both the coupon price and the struck-through original price are
         // hidden.
         if (reducePrice <= 0) {

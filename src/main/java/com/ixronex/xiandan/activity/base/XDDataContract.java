@@ -77,7 +77,8 @@ public abstract class XDDataContract<T> implements BaseActivityHelper.ActivityLi
     }
 
     public final void loadData() {
-        startLoadTask(mOffset);
+        // The next page starts after what is held, which a local add or remove moves.
+        startLoadTask(mEntry == null ? mOffset : resetOffset());
     }
 
     private void startLoadTask(int offset) {

@@ -230,9 +230,9 @@ public abstract class BaseCardFragment extends BaseDialogFragment
     @Override
     public Context getContext() {
         // Returns null once the dialog is gone or the activity is finishing, so callers must check
-        // for null.
+        // for null. The support library asks too while it tears the view down, and gets the host.
         if (getDialog() == null || getActivity() == null || getActivity().isFinishing()) {
-            return null;
+            return isResumed() ? null : super.getContext();
         } else {
             return getDialog().getContext();
         }

@@ -42,7 +42,7 @@ public abstract class ChooserButtonWindow extends SafePopupWindow implements Bas
                 mSounds.play(R.raw.chooser_close);
                 onChooserPlusOpenClick();
             } else {
-                mSounds.play(R.raw.chooser_close);
+                mSounds.play(R.raw.chooser_open);
                 onChooserPlusCloseClick();
             }
         }
