@@ -6,15 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.SystemClock;
-import android.provider.ContactsContract;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,7 +17,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixronex.xiandan.activity.AlbumPagerActivity;
 import com.ixronex.xiandan.activity.CommonUserListActivity;
@@ -33,9 +26,6 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-
-import java.util.function.BooleanSupplier;
 
 /** Jobs 18-20: albums and their comments, profiles, circles and invites. */
 public class AlbumPeopleTest extends XDTestBase {
@@ -56,7 +46,7 @@ public class AlbumPeopleTest extends XDTestBase {
         assertTrue(texts(album).contains("朋友们闲置的相机、耳机和手机"));
         // the album's picture, blurred, is the first page's background
         ImageView background = (ImageView) album.findViewById(R.id.thumb_bg_view);
-        awaitTrue(() -> background.getVisibility() == View.VISIBLE);
+        waitFor(() -> background.getVisibility() == View.VISIBLE);
         assertTrue(background.getDrawable() instanceof BitmapDrawable);
 
         album.findViewById(R.id.arrow_icon).performClick();
@@ -85,11 +75,11 @@ public class AlbumPeopleTest extends XDTestBase {
         // opened by id, as a push opens it
         Activity album = launch(AlbumPagerActivity.class,
                 new Intent().putExtra(AlbumPagerActivity.ALBUM_ID_TAG, "1"));
-        awaitTrue(() -> album.findViewById(R.id.comment_button) != null);
+        waitFor(() -> album.findViewById(R.id.comment_button) != null);
         album.findViewById(R.id.comment_button).performClick();
         Activity comments = follow(album);
         assertTrue(texts(comments).contains("数码好物"));
-        awaitTrue(() -> comments.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
+        waitFor(() -> comments.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
 
         // the first comment shows in place of the empty notice
         ((EditText) comments.findViewById(R.id.input_txt)).setText("我想要耳机");
@@ -97,7 +87,7 @@ public class AlbumPeopleTest extends XDTestBase {
         idle();
         assertEquals(View.GONE, comments.findViewById(R.id.empty_layout).getVisibility());
         assertTrue(rows(list(comments.findViewById(R.id.pull_refresh_list))).contains("我想要耳机"));
-        awaitTrue(() -> stored().contains("我想要耳机"));
+        waitFor(() -> stored().contains("我想要耳机"));
 
         // what others wrote shows on the next visit; tapping it replies to its writer
         server.call(server.login("13800000003"), "POST", "comments/new/", "object_id", "1", "object_type", "3",
@@ -113,7 +103,7 @@ public class AlbumPeopleTest extends XDTestBase {
         assertEquals("回复小张", input.getHint().toString());
         input.setText("在的");
         again.findViewById(R.id.send_btn).performClick();
-        awaitTrue(() -> stored().contains("在的"));
+        waitFor(() -> stored().contains("在的"));
         String stored = stored();
         assertTrue(stored, stored.contains("回复<r>小张<") && stored.contains(server.userId("13800000003")));
     }
@@ -142,7 +132,7 @@ public class AlbumPeopleTest extends XDTestBase {
                     "city_name", "北京");
         }
         Activity profile = profileOf("小李");
-        awaitTrue(() -> texts(profile).contains("13800000002"));
+        waitFor(() -> texts(profile).contains("13800000002"));
         String header = texts(profile);
         assertTrue(header, header.contains("小李") && header.contains("闲蛋科技") && header.contains("13800000002"));
         ListView feed = list(profile.findViewById(R.id.pull_refresh_list));
@@ -175,7 +165,7 @@ public class AlbumPeopleTest extends XDTestBase {
         assertTrue(names, names.contains("小王") && names.contains("小李") && !names.contains("小张"));
 
         View more = profile.findViewById(R.id.user_more_button);
-        awaitTrue(() -> more.getVisibility() == View.VISIBLE);
+        waitFor(() -> more.getVisibility() == View.VISIBLE);
         more.performClick();
         Activity shared = follow(profile);
         assertTrue(texts(shared).contains("共同好友"));
@@ -187,14 +177,19 @@ public class AlbumPeopleTest extends XDTestBase {
     public void inviteStartsSmsWithLink() throws Exception {
         befriend();
         String me = server.userId(ME);
-        Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+        PhoneContacts.install();
+        // the phone book, in sort_key order: three people, one number written twice
+        PhoneContacts.addContact("阿强", "13700000000", "A 阿 QIANG 强");
+        PhoneContacts.addContact("小李", "138-0000-0002", "XIAO 小 LI 李");
+        PhoneContacts.addContact("小李2", "+86 13800000002", "XIAO 小 LI 李 2");
+        PhoneContacts.addContact("张三", "13912345678", "ZHANG 张 SAN 三");
         Activity tabs = tabs();
         tabs.findViewById(R.id.title_left_layout).performClick();
         Activity circles = follow(tabs);
         circles.findViewById(R.id.invite_friend_btn).performClick();
         Activity friends = follow(circles);
         ListView list = (ListView) friends.findViewById(R.id.list_view);
-        awaitTrue(() -> list.getAdapter().getCount() == 3);
+        waitFor(() -> list.getAdapter().getCount() == 3);
 
         // the letter index jumps to the first contact under Z
         View index = friends.findViewById(R.id.letter_index);
@@ -214,44 +209,6 @@ public class AlbumPeopleTest extends XDTestBase {
         assertEquals("smsto:13912345678", sms.getDataString());
         assertTrue(sms.getStringExtra("sms_body").contains("张三")
                 && sms.getStringExtra("sms_body").contains("/invite/" + me + "/"));
-    }
-
-    /** The phone book, in sort_key order as the provider gives it: three people, one number written twice. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor c = new MatrixCursor(projection);
-            c.addRow(new Object[] {"阿强", "13700000000", 3, "A 阿 QIANG 强"});
-            c.addRow(new Object[] {"小李", "138-0000-0002", 1, "XIAO 小 LI 李"});
-            c.addRow(new Object[] {"小李2", "+86 13800000002", 2, "XIAO 小 LI 李 2"});
-            c.addRow(new Object[] {"张三", "13912345678", 4, "ZHANG 张 SAN 三"});
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     /** The album's comments as the server holds them. */
@@ -348,62 +305,17 @@ public class AlbumPeopleTest extends XDTestBase {
         throw new AssertionError("no list in " + view);
     }
 
-    /**
-     * idle() until the condition holds: a first load may answer after idle()'s quiet spell (slow
-     * first connection), so a check of what it shows waits a little longer.
-     */
-    private static void awaitTrue(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    /** The rows of the list once one of them shows the text. */
+    /** The rows of the list, a line a text, once one of them shows the text. */
     private static String awaitRows(ListView list, String text) {
-        String rows = rows(list);
-        for (int i = 0; i < 100 && !rows.contains(text); i++) {
-            rows = rows(list);
-        }
+        waitFor(() -> rows(list, '\n').contains(text));
+        String rows = rows(list, '\n');
         assertTrue(rows, rows.contains(text));
         return rows;
     }
 
-    /** The texts of every row the list's adapter holds (headers and footer included). */
-    private static String rows(ListView list) {
-        idle();
-        StringBuilder sb = new StringBuilder();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            sb.append(texts(adapter.getView(i, null, list)));
-        }
-        return sb.toString();
-    }
-
-    /** The texts of the visible text views under the activity's window, one a line. */
+    /** The texts of the visible text views under the activity's window, once its work has answered. */
     private static String texts(Activity activity) {
         idle();
         return texts(activity.getWindow().getDecorView());
-    }
-
-    private static String texts(View view) {
-        StringBuilder sb = new StringBuilder();
-        collect(view, sb);
-        return sb.toString();
-    }
-
-    private static void collect(View view, StringBuilder sb) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            sb.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), sb);
-            }
-        }
     }
 }

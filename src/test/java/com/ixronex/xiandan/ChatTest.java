@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 /**
  * Jobs 24-26: chat, receiving, the messages tab. The other phone is a second session on the IM stand-in.
@@ -48,21 +47,7 @@ public class ChatTest extends XDTestBase {
     private static final String ZHANG = "13800000003"; // seed user 小张
 
     private static TabMainActivity start() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName("com.ixronex.xiandan", XDActivity.class.getName());
-        Activity activity = launch(XDActivity.class, launcher);
-        for (Activity next = follow(activity); next != null; next = follow(activity)) {
-            activity = next;
-        }
-        return (TabMainActivity) activity;
-    }
-
-    /** The app stores and reads messages on its own message thread, which the main looper does not see. */
-    private static void until(BooleanSupplier done) {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
+        return (TabMainActivity) launchApp();
     }
 
     private static SessionManager openPeer(String mobile) {
@@ -97,24 +82,6 @@ public class ChatTest extends XDTestBase {
         return list.getAdapter().getView(position, null, list);
     }
 
-    /** The visible texts of the rows, "|" after each text, a line a row. */
-    private static String rows(ListView list) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            texts(row(list, i), sb);
-            sb.append('\n');
-        }
-        return sb.toString();
-    }
-
-    private static void texts(View view, StringBuilder sb) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView) sb.append(((TextView) view).getText()).append('|');
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), sb);
-        }
-    }
-
     /** The first of a user's goods (object type 1) or wants (2) as the server lists them. */
     @SuppressWarnings("unchecked")
     private static String firstGood(String token, String path) {
@@ -139,10 +106,10 @@ public class ChatTest extends XDTestBase {
         ChatActivity chat = launch(ChatActivity.class, intent);
         ((TextView) chat.findViewById(R.id.input_txt)).setText("你好");
         chat.findViewById(R.id.send_btn).performClick();
-        until(() -> chatList(chat).getAdapter().getCount() == 1);
+        waitFor(() -> chatList(chat).getAdapter().getCount() == 1);
 
         assertTrue(rows(chatList(chat)), rows(chatList(chat)).endsWith("|你好|\n"));
-        assertEquals("", ((TextView) chat.findViewById(R.id.input_txt)).getText().toString());
+        assertEquals("", text(chat, R.id.input_txt));
         assertEquals(1, peer.received().size());
         IMMessage got = IMMessage.parseReceivedMsg(peer.received().get(0));
         assertEquals(me, got.getPeerId());
@@ -159,7 +126,7 @@ public class ChatTest extends XDTestBase {
         sendText(peer, me, "小李", "还在卖吗");
 
         TabView badge = (TabView) tabs.findViewById(R.id.tab_message);
-        until(() -> badge.getNewMessageCount() == 2 && notifications().size() == 1
+        waitFor(() -> badge.getNewMessageCount() == 2 && notifications().size() == 1
                 && "[2条] 还在卖吗".equals(String.valueOf(shadowOf(notifications().get(0)).getContentText())));
         Notification n = notifications().get(0);
         assertEquals("小李", shadowOf(n).getContentTitle());
@@ -169,10 +136,10 @@ public class ChatTest extends XDTestBase {
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
         ChatActivity chat = launch(ChatActivity.class, open);
-        assertEquals("小李", ((TextView) chat.findViewById(R.id.title_text)).getText().toString());
-        until(() -> chatList(chat).getAdapter().getCount() == 2);
+        assertEquals("小李", text(chat, R.id.title_text));
+        waitFor(() -> chatList(chat).getAdapter().getCount() == 2);
         assertTrue(rows(chatList(chat)), rows(chatList(chat)).endsWith("|在吗|\n还在卖吗|\n"));
-        until(() -> badge.getNewMessageCount() == 0);
+        waitFor(() -> badge.getNewMessageCount() == 0);
         assertTrue(notifications().isEmpty());
     }
 
@@ -183,12 +150,12 @@ public class ChatTest extends XDTestBase {
         SessionManager peer = openPeer(LI);
         send(peer, me, "小李", IMMessage.MSG_TYPE_REMIND, new IMContent.RemindContent("XD1", IMContent.RemindContent.CAUSE_PAY,
                 "索尼", 600, "http://127.0.0.1:1/x.png", null), UUID.randomUUID().toString());
-        until(() -> notifications().size() == 1);
+        waitFor(() -> notifications().size() == 1);
         assertEquals("[1条] 提醒：请尽快付款", shadowOf(notifications().get(0)).getContentText());
 
         ChatActivity chat = launch(ChatActivity.class,
                 new Intent().putExtra(ChatActivity.CHAT_USER_INFO, new Account(server.userId(LI), "小李", null)));
-        until(() -> chatList(chat).getAdapter().getCount() == 1);
+        waitFor(() -> chatList(chat).getAdapter().getCount() == 1);
         assertTrue(rows(chatList(chat)), rows(chatList(chat)).endsWith("|提醒你付款|索尼|￥600|\n"));
         ((ViewGroup) row(chatList(chat), 0)).getChildAt(0).performClick();
         Intent order = shadowOf(chat).getNextStartedActivity();
@@ -209,7 +176,7 @@ public class ChatTest extends XDTestBase {
         chat.findViewById(R.id.operation_layout).performClick();
         ((TextView) chat.findViewById(R.id.price_input_txt)).setText("550");
         chat.findViewById(R.id.send_btn).performClick();
-        until(() -> list.getAdapter().getCount() == 2);
+        waitFor(() -> list.getAdapter().getCount() == 2);
         assertTrue(rows(list), rows(list).endsWith("|正在聊的宝贝|索尼,八成新|￥600|\n你出价￥550|\n"));
 
         // the other phone gets the offer, accepts it on the server and replies as its chat does
@@ -224,7 +191,7 @@ public class ChatTest extends XDTestBase {
         send(peer, me, "小李", IMMessage.MSG_TYPE_TRADE, new IMContent.TradeContent(trade.orderId, trade.objectId,
                 trade.price, trade.operation, IMContent.TradeContent.TRADE_ACCEPT, (String) done.get("order_no"),
                 (String) done.get("mobile"), (String) done.get("buyer_mobile"), null), offer.getObjectId());
-        until(() -> list.getAdapter().getCount() == 3);
+        waitFor(() -> list.getAdapter().getCount() == 3);
         assertTrue(rows(list), rows(list).endsWith("\n卖家接受了你的出价 ￥550|请尽快付款|去付款|\n"));
         row(list, 2).findViewById(R.id.pay_btn).performClick();
         Intent pay = shadowOf(chat).getNextStartedActivity();
@@ -235,7 +202,7 @@ public class ChatTest extends XDTestBase {
         chat.findViewById(R.id.operation_layout).performClick();
         ((TextView) chat.findViewById(R.id.price_input_txt)).setText("560");
         chat.findViewById(R.id.send_btn).performClick();
-        until(() -> "出价失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "出价失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, peer.received().size());
     }
 
@@ -259,7 +226,7 @@ public class ChatTest extends XDTestBase {
         GoodSelectActivity select = launch(GoodSelectActivity.class, pick);
         ((ListView) select.findViewById(android.R.id.list)).performItemClick(null, 1, 0);
         shadowOf(chat).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-        until(() -> list.getAdapter().getCount() == 2);
+        waitFor(() -> list.getAdapter().getCount() == 2);
         assertTrue(rows(list), rows(list).endsWith("|正在聊的求购|想要一台相机|求购|\n佳能,九成新|￥100|\n"));
         IMContent.GoodContent good = (IMContent.GoodContent) IMMessage.parseReceivedMsg(peer.received().get(0)).getContent();
         assertEquals(myGood, good.objectId);
@@ -270,10 +237,10 @@ public class ChatTest extends XDTestBase {
         long orderId = (Long) ((Map<?, ?>) bid.get("order")).get("order_id");
         String offerId = UUID.randomUUID().toString();
         send(peer, me, "小李", IMMessage.MSG_TYPE_TRADE, new IMContent.TradeContent(orderId, myGood, 80, 0, null), offerId);
-        until(() -> list.getAdapter().getCount() == 3);
+        waitFor(() -> list.getAdapter().getCount() == 3);
         assertTrue(rows(list), rows(list).endsWith("\n￥80|对方出价，是否接受？|接受|拒绝|\n"));
         row(list, 2).findViewById(R.id.left_button).performClick();
-        until(() -> peer.received().size() == 2 && rows(list).endsWith("\n￥80|已接受，买家手机：" + LI + "|已接受，查看订单|\n"));
+        waitFor(() -> peer.received().size() == 2 && rows(list).endsWith("\n￥80|已接受，买家手机：" + LI + "|已接受，查看订单|\n"));
         IMMessage reply = IMMessage.parseReceivedMsg(peer.received().get(1));
         IMContent.TradeContent trade = (IMContent.TradeContent) reply.getContent();
         assertEquals(offerId, reply.getObjectId());
@@ -290,29 +257,29 @@ public class ChatTest extends XDTestBase {
         sendText(openPeer(LI), me, "小李", "在吗");
         sendText(openPeer(ZHANG), me, "小张", "你好呀");
         TabView badge = (TabView) tabs.findViewById(R.id.tab_message);
-        until(() -> badge.getNewMessageCount() == 2);
+        waitFor(() -> badge.getNewMessageCount() == 2);
 
         badge.performClick();
         idle();
         ListView list = (ListView) tabs.findViewById(R.id.list_view);
-        until(() -> list.getAdapter().getCount() == 2);
+        waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals("1|小张|刚刚|你好呀|\n1|小李|刚刚|在吗|\n", rows(list));
 
         // a row opens the chat with that peer alone
         list.performItemClick(list.getChildAt(1), 1, 1);
         ChatActivity chat = (ChatActivity) follow(tabs);
-        assertEquals("小李", ((TextView) chat.findViewById(R.id.title_text)).getText().toString());
-        until(() -> chatList(chat).getAdapter().getCount() > 0);
+        assertEquals("小李", text(chat, R.id.title_text));
+        waitFor(() -> chatList(chat).getAdapter().getCount() > 0);
         assertEquals(rows(chatList(chat)), 1, chatList(chat).getAdapter().getCount());
         assertTrue(rows(chatList(chat)), rows(chatList(chat)).endsWith("|在吗|\n"));
-        until(() -> badge.getNewMessageCount() == 1 && rows(list).equals("1|小张|刚刚|你好呀|\n小李|刚刚|在吗|\n"));
+        waitFor(() -> badge.getNewMessageCount() == 1 && rows(list).equals("1|小张|刚刚|你好呀|\n小李|刚刚|在吗|\n"));
 
         // a long press offers to delete it
         list.showContextMenuForChild(list.getChildAt(1));
         ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals("删除|\n", rows(menu));
         menu.performItemClick(null, 0, 0);
-        until(() -> list.getAdapter().getCount() == 1);
+        waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("1|小张|刚刚|你好呀|\n", rows(list));
         Cursor stored = tabs.getContentResolver().query(
                 Uri.withAppendedPath(IMMessageProvider.ITEM_CONTENT_URI, server.userId(LI)), null, null, null, null);

@@ -33,7 +33,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 /**
  * Jobs 6 to 10: the main tabs, the home feed, like, diffuse, comment, reply and greet from a row, notices and
@@ -55,31 +54,11 @@ public class FeedTest extends XDTestBase {
     }
 
     static TabMainActivity start() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName("com.ixronex.xiandan", XDActivity.class.getName());
-        Activity activity = launch(XDActivity.class, launcher);
-        for (Activity next = follow(activity); next != null; next = follow(activity)) {
-            activity = next;
-        }
+        Activity activity = launchApp();
         final ListView list = list(activity);
         // header, banner, a feed row, the album card, footer
-        assertTrue(waitFor(() -> list.getAdapter().getCount() >= 5));
+        waitFor(() -> list.getAdapter().getCount() >= 5);
         return (TabMainActivity) activity;
-    }
-
-    /** Runs the main looper until background work has made the condition true (a few seconds at most). */
-    static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100; i++) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static Map<?, ?> good(String token, String id) {
-        return (Map<?, ?>) server.call(token, "GET", "deals/detail/", "object_id", id, "object_type", "1").get("object_entity");
     }
 
     static ListView list(Activity activity) {
@@ -88,17 +67,7 @@ public class FeedTest extends XDTestBase {
 
     /** The texts of a row the list would show at this position. */
     static String row(ListView list, int position) {
-        StringBuilder sb = new StringBuilder();
-        texts(list.getAdapter().getView(position, null, list), sb);
-        return sb.toString();
-    }
-
-    private static void texts(View view, StringBuilder sb) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView) sb.append(((TextView) view).getText()).append('|');
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), sb);
-        }
+        return texts(list.getAdapter().getView(position, null, list));
     }
 
     /** Job 6: the tabs switch, the centre chooser opens selling or a want, the message tab's badge follows a chat. */
@@ -121,7 +90,7 @@ public class FeedTest extends XDTestBase {
         Field count = TabView.class.getDeclaredField("mNewMessageCount");
         count.setAccessible(true);
         View badge = tabs.findViewById(R.id.tab_message);
-        assertTrue(waitFor(() -> Integer.valueOf(1).equals(get(count, badge))));
+        waitFor(() -> Integer.valueOf(1).equals(get(count, badge)));
 
         Field window = TabMainActivity.class.getDeclaredField("mChooserButtonWindow");
         window.setAccessible(true);
@@ -170,7 +139,7 @@ public class FeedTest extends XDTestBase {
         assertEquals("点击加载更多", foot.getText().toString());
 
         ((View) foot.getParent()).performClick();
-        assertTrue(waitFor(() -> list.getAdapter().getCount() == 16));
+        waitFor(() -> list.getAdapter().getCount() == 16);
         assertEquals("老赵|发布了一件宝贝|好友|刚刚|该宝贝已被主人删除|", row(list, 13));
         assertTrue(row(list, 14).startsWith("老赵|加入了"));
         assertEquals("没有更多了", foot.getText().toString());
@@ -181,7 +150,7 @@ public class FeedTest extends XDTestBase {
         assertEquals(14, next.getAdapter().getCount());
         assertTrue(row(next, 2).contains("想要一台相机"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(waitFor(() -> row(next, 2).contains("|新宝贝|")));
+        waitFor(() -> row(next, 2).contains("|新宝贝|"));
     }
 
     /** Job 8: like, diffuse, comment and reply from a feed row change the row and the server's counts. */
@@ -199,8 +168,8 @@ public class FeedTest extends XDTestBase {
         row.findViewById(R.id.oper_diffuse_layout).performClick();
         assertEquals("1", text(row, R.id.oper_like_num));
         assertEquals("1", text(row, R.id.oper_diffuse_num));
-        assertTrue(waitFor(() -> good(f, id).get("liked_users_count").equals(1L)
-                && good(f, id).get("diffused_users_count").equals(1L)));
+        waitFor(() -> good(f, id).get("liked_users_count").equals(1L)
+                && good(f, id).get("diffused_users_count").equals(1L));
 
         // an empty comment is not sent
         row.findViewById(R.id.oper_comment_layout).performClick();
@@ -228,7 +197,7 @@ public class FeedTest extends XDTestBase {
         field.setText("在的");
         send.performClick();
         assertTrue(text(row, R.id.comment_text).startsWith("小陈 回复 老孙 ： 在的\n"));
-        assertTrue(waitFor(() -> good(f, id).get("comment_count").equals(3L)));
+        waitFor(() -> good(f, id).get("comment_count").equals(3L));
 
         // a greeting from the row telling that 老孙 joined
         View friendRow = list.getAdapter().getView(5, null, list);
@@ -236,8 +205,8 @@ public class FeedTest extends XDTestBase {
         field.setText("你好");
         send.performClick();
         assertEquals("小陈 ： 你好", text(friendRow, R.id.comment_text));
-        assertTrue(waitFor(() -> server.call(f, "GET", "comments/list/", "object_id", server.userId("13900000012"),
-                "object_type", "4").get("comments").toString().contains("\"你好\"")));
+        waitFor(() -> server.call(f, "GET", "comments/list/", "object_id", server.userId("13900000012"),
+                "object_type", "4").get("comments").toString().contains("\"你好\""));
     }
 
     /** Job 9: the notice banner opens the notice list, whose row opens the good's detail. */
@@ -250,13 +219,13 @@ public class FeedTest extends XDTestBase {
         server.call(f, "POST", "comments/new/", "object_id", id, "object_type", "1", "content", "能便宜点吗");
         TabMainActivity tabs = start();
         View crouton = tabs.findViewById(R.id.crouton_layout);
-        assertTrue(waitFor(() -> crouton.getVisibility() == View.VISIBLE));
+        waitFor(() -> crouton.getVisibility() == View.VISIBLE);
         assertEquals("你有3条新消息", text(crouton, R.id.crouton_text));
         crouton.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         Activity notices = follow(tabs);
         ListView list = (ListView) notices.findViewById(R.id.list_view);
-        assertTrue(waitFor(() -> list.getAdapter().getCount() == 3));
+        waitFor(() -> list.getAdapter().getCount() == 3);
         assertEquals("老李|能便宜点吗|刚刚|", row(list, 0));
 
         shadowOf(list).performItemClick(0);
@@ -290,13 +259,9 @@ public class FeedTest extends XDTestBase {
         Activity attention = follow(tabs);
         ListView users = list(attention);
         // header, seven users, footer
-        assertTrue(waitFor(() -> users.getAdapter().getCount() == 1 + 7 + 1));
+        waitFor(() -> users.getAdapter().getCount() == 1 + 7 + 1);
         assertTrue(row(users, 1).startsWith("庚|"));
         assertTrue(row(users, 7).startsWith("甲|"));
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static Object get(Field field, Object target) {

@@ -20,7 +20,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.ixronex.xiandan.activity.FeedDetailAcitivity;
 import com.ixronex.xiandan.activity.GoodGridActivity;
@@ -45,7 +44,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * Jobs 11-14: the detail of a good or want, the picture viewer, discovery and its categories, my goods, wants
@@ -65,48 +63,8 @@ public class GoodsTest extends XDTestBase {
         return String.valueOf(((Map<?, ?>) pub.get("object_entity")).get("id"));
     }
 
-    /** Runs the main looper until background work has made the condition true (a few seconds at most). */
-    private static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            idle();
-        }
-        return condition.getAsBoolean();
-    }
-
-    private static Map<?, ?> good(String token, String id) {
-        return (Map<?, ?>) server.call(token, "GET", "deals/detail/", "object_id", id, "object_type", "1").get("object_entity");
-    }
-
     private static Activity detail(String id, int type) {
         return launch(FeedDetailAcitivity.class, new Intent().putExtra("good_id", id).putExtra("good_type", type));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The visible texts under a view, "|" after each. */
-    private static String texts(View view) {
-        StringBuilder sb = new StringBuilder();
-        texts(view, sb);
-        return sb.toString();
-    }
-
-    private static void texts(View view, StringBuilder sb) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView) sb.append(((TextView) view).getText()).append('|');
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), sb);
-        }
-    }
-
-    /** The texts of the list's rows (headers and footers too), a line a row. */
-    private static String rows(ListView list) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            sb.append(texts(list.getAdapter().getView(i, null, list))).append('\n');
-        }
-        return sb.toString();
     }
 
     /** Lays the window out as a phone screen would, so lists make their rows. */
@@ -207,7 +165,7 @@ public class GoodsTest extends XDTestBase {
 
         detail.findViewById(R.id.oper_like_layout).performClick();
         assertEquals("2", text(detail, R.id.oper_like_num));
-        assertTrue(waitFor(() -> good(li, id).get("liked_users_count").equals(2L)));
+        waitFor(() -> good(li, id).get("liked_users_count").equals(2L));
         assertEquals(true, good(server.login("13900000032"), id).get("liked"));
         detail.findViewById(R.id.oper_like_layout).performClick();
         idle();
@@ -238,7 +196,7 @@ public class GoodsTest extends XDTestBase {
         ((ViewPager) viewer.findViewById(R.id.view_pager)).setCurrentItem(1);
         assertEquals("2/2", text(viewer, R.id.pic_pos_text));
         viewer.findViewById(R.id.local_layout).performClick();
-        assertTrue(waitFor(() -> "成功保存到相册".equals(ShadowToast.getTextOfLatestToast())));
+        waitFor(() -> "成功保存到相册".equals(ShadowToast.getTextOfLatestToast()));
         assertArrayEquals(new String[] {"索尼_2.jpg"}, FileUtils.localAppStroreDir().list());
         assertTrue(new File(FileUtils.localAppStroreDir(), "索尼_2.jpg").length() > 0);
 
@@ -247,7 +205,7 @@ public class GoodsTest extends XDTestBase {
                 .putExtra("good_title", "旧");
         viewer = launch(ImageDetailActivity.class, gone);
         viewer.findViewById(R.id.local_layout).performClick();
-        assertTrue(waitFor(() -> "下载失败，请重试".equals(ShadowToast.getTextOfLatestToast())));
+        waitFor(() -> "下载失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(new File(FileUtils.localAppStroreDir(), "旧_1.jpg").exists());
     }
 
@@ -267,7 +225,7 @@ public class GoodsTest extends XDTestBase {
         assertTrue(rows, rows.endsWith("\n宝贝2  九成新|￥1500|喜欢 |0|扩散 |0|评论 |0|\n点击加载更多|\n"));
 
         assertTrue(contextMenuFirst(list, 1));
-        assertTrue(waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast())));
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(rows(list).startsWith("\n宝贝20  九成新|"));
         assertEquals(3L, good(me, last).get("status"));
         List<?> left = (List<?>) server.call(me, "GET", "accounts/user_goods/my/", "offset", "0", "psize", "30").get("objects");
@@ -277,7 +235,7 @@ public class GoodsTest extends XDTestBase {
         // the next page goes on after what the list holds: none is skipped
         View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         footer.performClick();
-        assertTrue(waitFor(() -> rows(list).endsWith("\n宝贝1  九成新|￥1500|喜欢 |0|扩散 |0|评论 |0|\n没有更多了|\n")));
+        waitFor(() -> rows(list).endsWith("\n宝贝1  九成新|￥1500|喜欢 |0|扩散 |0|评论 |0|\n没有更多了|\n"));
         assertEquals(22, list.getAdapter().getCount());
 
         // a row opens its detail

@@ -17,7 +17,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.TextView;
 
 import com.avos.avoscloud.SessionManager;
 import com.ixronex.xiandan.activity.AboutActivity;
@@ -59,21 +58,10 @@ public class MeUpdateTest extends XDTestBase {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity start = launch(XDActivity.class, launcher);
         // The start's update check answers in the background; the tabs read its answer when they resume.
-        for (int i = 0; i < 50 && XDSettings.getInstance().getAppUpdateInfo() == null; i++) {
-            idle();
-        }
+        waitFor(() -> XDSettings.getInstance().getAppUpdateInfo() != null);
         Activity activity = follow(start);
         assertTrue(String.valueOf(activity), activity instanceof TabMainActivity);
         return (TabMainActivity) activity;
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The card the tabs show (both cards use the empty tag). */
@@ -117,9 +105,7 @@ public class MeUpdateTest extends XDTestBase {
             assertEquals(feeds[i], feed.getStringExtra("FEED_TYPE_TAG"));
         }
         click(tabs, R.id.update_view);
-        for (int i = 0; i < 50 && !"当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()); i++) {
-            idle();
-        }
+        waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
         click(tabs, R.id.about_view);
         Activity about = follow(tabs);
@@ -174,11 +160,8 @@ public class MeUpdateTest extends XDTestBase {
         assertEquals("发现新版本：9.9.9", ((UpdateNotifyCardFragment) card).getTitleText().getText().toString());
         card.rightButton().performClick();
         Application app = RuntimeEnvironment.getApplication();
-        Intent install = null;
-        for (int i = 0; i < 100 && install == null; i++) {
-            idle();
-            install = shadowOf(app).getNextStartedActivity();
-        }
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
         assertNotNull(install);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -207,16 +190,12 @@ public class MeUpdateTest extends XDTestBase {
         // The package is gone from the server: the download fails and the button offers a retry.
         server.setLatestVersion("9.9.6", 1, "");
         card.leftButton().performClick();
-        for (int i = 0; i < 100 && !"下载失败，点击重试".equals(card.leftButton().getText().toString()); i++) {
-            idle();
-        }
+        waitFor(() -> "下载失败，点击重试".equals(card.leftButton().getText().toString()));
         assertEquals("下载失败，点击重试", card.leftButton().getText().toString());
         assertSame(card, card(tabs));
         server.setLatestVersion("9.9.7", 1, "必须更新");
         card.leftButton().performClick();
-        for (int i = 0; i < 100 && card(tabs) != null; i++) {
-            idle();
-        }
+        waitFor(() -> card(tabs) == null);
         assertNull(card(tabs));
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("xiandan-9.9.7.apk", new File(install.getData().getPath()).getName());

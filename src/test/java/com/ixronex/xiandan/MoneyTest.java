@@ -45,7 +45,7 @@ public class MoneyTest extends XDTestBase {
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             if (title.equals(items.getAdapter().getItem(i).toString())) {
                 items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
-                settle();
+                idle();
                 return;
             }
         }

@@ -10,9 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixronex.xiandan.activity.TabMainActivity;
 import com.ixronex.xiandan.activity.order.AddressAddActivity;
@@ -50,52 +48,18 @@ public class OrderTest extends XDTestBase {
         return (String) order.get("order_no");
     }
 
-    /**
-     * idle() until no thread of the app or of the server is at work either: idle() lets a thread
-     * waiting on a socket (Net.poll) pass as idle, so on a loaded machine it may return before a
-     * request has answered.
-     */
-    static void settle() {
-        long end = System.currentTimeMillis() + 20000;
-        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
-            idle();
-            quiet = busy() ? 0 : quiet + 1;
-        }
-    }
-
-    private static boolean busy() {
-        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-            Thread.State state = e.getKey().getState();
-            if (e.getKey() == Thread.currentThread() || state == Thread.State.WAITING
-                    || state == Thread.State.TIMED_WAITING) {
-                continue;
-            }
-            for (StackTraceElement frame : e.getValue()) {
-                if (frame.getClassName().startsWith("com.ixronex.xiandan.") || frame.getClassName().startsWith("backend.")) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     /** Starts what the activity asked for, once its work has answered. */
     static Activity next(Activity from) {
-        settle();
+        idle();
         Activity next = follow(from);
-        settle();
+        idle();
         return next;
     }
 
     /** The app from its launcher to the Me tab. */
     static TabMainActivity meTab() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName("com.ixronex.xiandan", XDActivity.class.getName());
-        Activity activity = launch(XDActivity.class, launcher);
-        for (Activity next = next(activity); next != null; next = next(activity)) {
-            activity = next;
-        }
-        click(activity.findViewById(R.id.tab_person));
+        Activity activity = launchApp();
+        click(activity, R.id.tab_person);
         return (TabMainActivity) activity;
     }
 
@@ -105,20 +69,11 @@ public class OrderTest extends XDTestBase {
         return next(activity);
     }
 
-    static void click(View view) {
-        view.performClick();
-        settle();
-    }
-
     /** Hands the result of a finished child back to the activity that started it. */
     static void back(Activity caller, Activity child) {
         assertTrue(child.isFinishing());
         shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        settle();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        idle();
     }
 
     /** The screen's list. */
@@ -267,7 +222,7 @@ public class OrderTest extends XDTestBase {
         meTab();
         Activity add = launch(CopyOfOrderAddActivity.class,
                 new Intent().putExtra(CopyOfOrderAddActivity.ORDER_NO_KEY, orderNo));
-        settle();
+        idle();
         assertEquals("￥60", text(add, R.id.good_buy_price));
         click(add.findViewById(R.id.order_sure_button));
         assertEquals("请输入收件信息", ShadowToast.getTextOfLatestToast());
@@ -309,14 +264,6 @@ public class OrderTest extends XDTestBase {
 
     static Map<?, ?> order(String mobile, String orderNo) {
         return (Map<?, ?>) server.call(server.login(mobile), "GET", "pay/order_info/", "order_no", orderNo).get("order");
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** The card the activity shows over itself. */

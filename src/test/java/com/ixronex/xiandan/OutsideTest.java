@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.ixronex.xiandan.activity.AlbumPagerActivity;
 import com.ixronex.xiandan.activity.FeedDetailAcitivity;
@@ -126,7 +125,7 @@ public class OutsideTest extends XDTestBase {
         String html = new String(Files.readAllBytes(new File(shadowOf(view).getLastLoadedUrl().substring(7)).toPath()),
                 StandardCharsets.UTF_8);
         shadowOf(view).getWebChromeClient().onReceivedTitle(view, find("<title>(.*)</title>", html));
-        assertEquals("晒出你的闲置", ((TextView) web.findViewById(R.id.title_text)).getText().toString());
+        assertEquals("晒出你的闲置", text(web, R.id.title_text));
         ((XdActionJs) shadowOf(view).getJavascriptInterface("stub")).jsCallMethod(find("var action = '(.*)';", html));
         idle();
         Intent camera = shadowOf(web).getNextStartedActivity();
@@ -166,9 +165,7 @@ public class OutsideTest extends XDTestBase {
         signIn("13900003205", "阿强");
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         launch(XDActivity.class, launcher);
-        for (int i = 0; i < 50 && server.coords("13900003205").isEmpty(); i++) {
-            idle();
-        }
+        waitFor(() -> !server.coords("13900003205").isEmpty());
         assertEquals("31.230416,121.473701", server.coords("13900003205"));
         LocationManager.LocationState kept = XDSettings.getInstance().getLocation().second;
         assertEquals("上海市", kept.getCity());

@@ -307,10 +307,6 @@ public class PublishTest extends XDTestBase {
         return false;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The crop view settles its zoom when drawn, as on screen before the user taps done. */
     private static void draw(View view) {
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));

@@ -6,24 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixronex.xiandan.activity.InfoAdditionalActivity;
 import com.ixronex.xiandan.activity.LoginActivity;
@@ -38,7 +27,6 @@ import com.ixronex.xiandan.setting.XDSettings;
 import com.ixronex.xiandan.util.FileUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,10 +34,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * Jobs 1-5: launch, tour, phone login, profile completion and contact sync.
@@ -60,15 +46,15 @@ public class StartAccountTest extends XDTestBase {
 
     @Test
     public void freshInstallGoesThroughTourLoginProfileAndContactsToTabs() throws Exception {
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        addContact("小张", "+86 138-0000-0003");
+        PhoneContacts.install();
+        PhoneContacts.addContact("小张", "+86 138-0000-0003");
 
         // launch: first run goes to the tour, and the process checks for an update and refreshes categories
         Activity start = start();
         Activity tour = follow(start);
         assertTrue(tour instanceof TourActivity);
         File categories = FileUtils.getLocalCateCacheFile(start);
-        until(() -> XDSettings.getInstance().getAppUpdateInfo() != null && categories.length() > 0);
+        waitFor(() -> XDSettings.getInstance().getAppUpdateInfo() != null && categories.length() > 0);
         assertNotNull(XDSettings.getInstance().getAppUpdateInfo());
         assertTrue(categories.length() > 0);
 
@@ -85,13 +71,13 @@ public class StartAccountTest extends XDTestBase {
         String mobile = "13900000001";
         type(login, R.id.login_username, mobile);
         click(login, R.id.resend_code_button);
-        until(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(login.getString(R.string.login_code_send_success), ShadowToast.getTextOfLatestToast());
         assertEquals("重新发送（60）", text(login, R.id.resend_code_button));
         assertTrue(!login.findViewById(R.id.resend_code_button).isEnabled());
         type(login, R.id.login_code, server.lastSms(mobile));
         click(login, R.id.login_btn);
-        until(login::isFinishing);
+        waitFor(login::isFinishing);
         assertEquals(server.userId(mobile), XDSettings.getInstance().getAccount().id);
         Activity info = follow(login);
         assertTrue(info instanceof InfoAdditionalActivity);
@@ -115,7 +101,7 @@ public class StartAccountTest extends XDTestBase {
         assertTrue(select instanceof ValueSelectActivity);
         type(select, R.id.string_input_text, "闲蛋");
         ListView list = (ListView) select.findViewById(R.id.list_view);
-        until(() -> list.getCount() == 2);
+        waitFor(() -> list.getCount() == 2);
         assertEquals(2, list.getCount()); // header and 闲蛋科技
         list.performItemClick(null, 1, 1);
         shadowOf(info).receiveResult(selectIntent, shadowOf(select).getResultCode(),
@@ -123,7 +109,7 @@ public class StartAccountTest extends XDTestBase {
         assertEquals("闲蛋科技", text(info, R.id.login_company));
         type(info, R.id.login_username, "阿明");
         click(info, R.id.next_button);
-        until(info::isFinishing);
+        waitFor(info::isFinishing);
 
         Map<String, Object> me = base(server.call(server.login(mobile), "GET", "accounts/me/"));
         assertEquals("阿明", me.get("nick_name"));
@@ -133,12 +119,12 @@ public class StartAccountTest extends XDTestBase {
         assertTrue(contacts instanceof SyncContactsActivity);
 
         // contacts: colleagues may know you; the sync sends the phone's mobile numbers
-        until(() -> contacts.findViewById(R.id.result_layout).isShown());
+        waitFor(() -> contacts.findViewById(R.id.result_layout).isShown());
         Object mayKnow = server.call(server.login(mobile), "GET", "accounts/mayknows/").get("count");
         assertTrue((Long) mayKnow >= 2); // 小王 and 小李 of 闲蛋科技
         assertEquals(String.valueOf(mayKnow), text(contacts, R.id.friend_num));
         click(contacts, R.id.submit_button);
-        until(contacts::isFinishing);
+        waitFor(contacts::isFinishing);
         Map<String, Object> circles = server.call(server.login(mobile), "GET", "accounts/circles/my/");
         assertEquals(1L, ((Map<?, ?>) ((List<?>) circles.get("circles")).get(0)).get("count"));
         Activity tabs = follow(contacts);
@@ -156,11 +142,11 @@ public class StartAccountTest extends XDTestBase {
         type(login, R.id.login_username, mobile);
         ShadowToast.reset();
         click(login, R.id.resend_code_button);
-        until(() -> ShadowToast.getTextOfLatestToast() != null); // the code was sent
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null); // the code was sent
         type(login, R.id.login_code, wrong(server.lastSms(mobile)));
         ShadowToast.reset();
         click(login, R.id.login_btn);
-        until(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("登录失败，请重试", ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(login).getNextStartedActivity() == null);
         assertTrue(!login.isFinishing());
@@ -179,10 +165,10 @@ public class StartAccountTest extends XDTestBase {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // the resend countdown
         click(check, R.id.resend_code_button);
-        until(() -> server.lastSms(mobile) != null);
+        waitFor(() -> server.lastSms(mobile) != null);
         type(check, R.id.login_username, server.lastSms(mobile));
         click(check, R.id.next_button);
-        until(check::isFinishing);
+        waitFor(check::isFinishing);
         assertTrue(follow(check) instanceof InfoAdditionalActivity);
     }
 
@@ -207,29 +193,9 @@ public class StartAccountTest extends XDTestBase {
     /** Launches the app as the launcher does; the launch screen finishes once it has sent the user on. */
     private static Activity start() {
         Activity start = launch(XDActivity.class, LAUNCHER);
-        until(start::isFinishing);
+        waitFor(start::isFinishing);
         assertTrue(start.isFinishing());
         return start;
-    }
-
-    /** Idles until the background work the condition waits for has answered (a first call can outlast idle()). */
-    private static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            idle();
-        }
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String wrong(String code) {
@@ -266,80 +232,5 @@ public class StartAccountTest extends XDTestBase {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file;
-    }
-
-    /** Adds a contact with one phone number as a phone's contacts app would. */
-    private static void addContact(String name, String number) {
-        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        long rawId = ContentUris.parseId(resolver.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues()));
-        ContentValues values = new ContentValues();
-        values.put(ContactsContract.Data.RAW_CONTACT_ID, rawId);
-        values.put(ContactsContract.Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
-        values.put(StructuredName.DISPLAY_NAME, name);
-        resolver.insert(ContactsContract.Data.CONTENT_URI, values);
-        values.put(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
-        values.put(Phone.NUMBER, number);
-        values.put(Phone.TYPE, Phone.TYPE_MOBILE);
-        resolver.insert(ContactsContract.Data.CONTENT_URI, values);
-    }
-
-    /** The phone's contacts provider, which the host lacks: raw contacts and their data rows, phones queried. */
-    public static class Contacts extends ContentProvider {
-        private final List<ContentValues> data = new ArrayList<ContentValues>();
-        private long rawContacts;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            if (uri.equals(ContactsContract.RawContacts.CONTENT_URI)) {
-                return ContentUris.withAppendedId(uri, ++rawContacts);
-            }
-            data.add(new ContentValues(values));
-            return ContentUris.withAppendedId(uri, data.size());
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (ContentValues row : data) {
-                if (Phone.CONTENT_ITEM_TYPE.equals(row.getAsString(ContactsContract.Data.MIMETYPE))) {
-                    Object[] values = new Object[projection.length];
-                    for (int i = 0; i < projection.length; i++) {
-                        values[i] = projection[i].equals(Phone.DISPLAY_NAME) ? name(row) : row.get(projection[i]);
-                    }
-                    cursor.addRow(values);
-                }
-            }
-            return cursor;
-        }
-
-        private String name(ContentValues phone) {
-            for (ContentValues row : data) {
-                if (StructuredName.CONTENT_ITEM_TYPE.equals(row.getAsString(ContactsContract.Data.MIMETYPE))
-                        && row.get(ContactsContract.Data.RAW_CONTACT_ID).equals(phone.get(ContactsContract.Data.RAW_CONTACT_ID))) {
-                    return row.getAsString(StructuredName.DISPLAY_NAME);
-                }
-            }
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

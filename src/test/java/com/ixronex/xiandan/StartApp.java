@@ -3,7 +3,6 @@ package com.ixronex.xiandan;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -26,12 +25,7 @@ public class StartApp extends XDTestBase {
 
     @Test
     public void start() throws Exception {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName("com.ixronex.xiandan", XDActivity.class.getName());
-        Activity activity = launch(XDActivity.class, launcher);
-        for (Activity next = follow(activity); next != null; next = follow(activity)) {
-            activity = next;
-        }
+        Activity activity = launchApp();
         System.out.println("backend: " + server.url());
         System.out.println("resumed: " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();

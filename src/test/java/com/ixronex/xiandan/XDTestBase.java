@@ -1,10 +1,17 @@
 package com.ixronex.xiandan;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixronex.xiandan.manager.ApiManager;
 import com.ixronex.xiandan.setting.XDSettings;
@@ -20,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
@@ -95,6 +103,17 @@ public abstract class XDTestBase {
         }
     }
 
+    /**
+     * idle() until the condition holds, a hundred times at most: a first load or the app's message thread may
+     * answer after idle()'s quiet spell. Fails if the condition still does not hold.
+     */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
     /** True while another thread runs the app's or the backend's code (waiting for work or a connection is not). */
     private static boolean working() {
         for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
@@ -128,6 +147,17 @@ public abstract class XDTestBase {
         return controller.get();
     }
 
+    /** Launches the app as the launcher does and follows the screens it starts to the one it stays on. */
+    public static Activity launchApp() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.ixronex.xiandan", XDActivity.class.getName());
+        Activity activity = launch(XDActivity.class, launcher);
+        for (Activity next = follow(activity); next != null; next = follow(activity)) {
+            activity = next;
+        }
+        return activity;
+    }
+
     /** Starts what the activity asked the system for last, as the system would. */
     @SuppressWarnings("unchecked")
     public static Activity follow(Activity from) {
@@ -141,5 +171,86 @@ public abstract class XDTestBase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Taps the view and lets the app's work answer. */
+    public static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /** Taps the activity's view with this id and lets the app's work answer. */
+    public static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    /** Types into the activity's text field with this id. */
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The text of the activity's text view with this id. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the text view with this id under the view. */
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of the visible text views under a view, "|" after each. */
+    public static String texts(View view) {
+        return texts(view, '|');
+    }
+
+    /** The texts of the visible text views under a view, the separator after each. */
+    public static String texts(View view, char separator) {
+        StringBuilder sb = new StringBuilder();
+        texts(view, separator, sb);
+        return sb.toString();
+    }
+
+    private static void texts(View view, char separator, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            sb.append(((TextView) view).getText()).append(separator);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts(group.getChildAt(i), separator, sb);
+            }
+        }
+    }
+
+    /**
+     * The visible texts of every row the list's adapter holds (headers and footers too), "|" after each text, a line
+     * a row.
+     */
+    public static String rows(ListView list) {
+        return rows(list, '|');
+    }
+
+    /**
+     * The visible texts of every row the list's adapter holds (headers and footers too), the separator after each
+     * text, a line a row. The adapter makes each row as the list does: it is asked the row's type first.
+     */
+    public static String rows(ListView list, char separator) {
+        StringBuilder sb = new StringBuilder();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            adapter.getItemViewType(i);
+            sb.append(texts(adapter.getView(i, null, list), separator)).append('\n');
+        }
+        return sb.toString();
+    }
+
+    /** A good as the server's detail gives it to the token's user. */
+    public static Map<?, ?> good(String token, String id) {
+        return (Map<?, ?>) server.call(token, "GET", "deals/detail/", "object_id", id, "object_type", "1")
+                .get("object_entity");
     }
 }
