@@ -1,7 +1,5 @@
 package com.ixronex.xiandan.activity;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -11,7 +9,7 @@ import com.ixronex.xiandan.base.activity.BaseActivity;
 import com.ixronex.xiandan.util.AppUtil;
 
 /**
- * About screen opened from the Me tab: the app's name and version, and a feedback mail.
+ * About screen opened from the Me tab: the app's name and version.
  */
 public class AboutActivity extends BaseActivity {
 
@@ -31,20 +29,7 @@ public class AboutActivity extends BaseActivity {
             }
         });
 
-        final String version = AppUtil.getVersionCode(this);
         TextView versionText = (TextView) findViewById(R.id.version_text);
-        versionText.setText(getString(R.string.app_name) + " " + version);
-
-        View feedbackButton = findViewById(R.id.feed_back_button);
-        feedbackButton.setOnClickListener(new View.OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
-                // The user's mail app is opened with the subject filled in and no fixed address.
-                Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
-                intent.putExtra(Intent.EXTRA_SUBJECT, "意见反馈 " + version);
-                startActivity(Intent.createChooser(intent, "意见反馈"));
-            }
-        });
+        versionText.setText(getString(R.string.app_name) + " " + AppUtil.getVersionCode(this));
     }
 }
