@@ -32,25 +32,25 @@ class Api {
     static final int ALBUM_TYPE = 3, USER_TYPE = 4;
     static final long DAY = 86400;
 
-    /** A business error: answered 200 with status false and this message. */
+    /**
+     * A refused call: answered with status false and this message, under HTTP status code (200 for a
+     * business error, 401 bad token, 400 refused login, 404 unknown path).
+     */
     static class Fail extends RuntimeException {
-        Fail(String message) {
-            super(message);
-        }
-    }
-
-    /** Answered with this HTTP status (401 bad token, 400 refused login, 404 unknown path). */
-    static class HttpError extends RuntimeException {
         final int code;
 
-        HttpError(int code, String message) {
+        Fail(String message) {
+            this(200, message);
+        }
+
+        Fail(int code, String message) {
             super(message);
             this.code = code;
         }
     }
 
     static class User {
-        String id, mobile, nick = "", avatar = "", company = "", realName = "", coords = "";
+        String id, mobile, nick = "", avatar = "", company = "", coords = "";
         String cashName = "", cashAccount = "";
         long joined, balance; // balance in cents
         int contactsVer;
@@ -60,7 +60,7 @@ class Api {
     }
 
     static class Comment {
-        String userId, content, replyUserId;
+        String userId, content;
         long time;
     }
 
@@ -123,7 +123,7 @@ class Api {
     final List<Album> albums = new ArrayList<Album>();
     final List<String[]> categories = new ArrayList<String[]>(); // title, list_name
     final List<String[]> banners = new ArrayList<String[]>(); // url, image
-    final List<String> brands = new ArrayList<String>(), companies = new ArrayList<String>();
+    final List<String> brands = new ArrayList<String>();
     String latestVersion, intro = "";
     int force, versionCode = 1;
     long userSeq = 10000, goodSeq = 100000, albumSeq, activitySeq, orderSeq, addressSeq, couponSeq;
@@ -133,7 +133,7 @@ class Api {
         seed();
     }
 
-    /** What no app screen can create: categories, brands, other users, an album with goods, a banner. */
+    /** What no app screen can create: categories, the brand list, other users, an album with goods, a banner. */
     private void seed() {
         String[][] cates = {{"手机", "shouji"}, {"摄影数码", "sheyingshuma"}, {"家用电器", "jiayongdianqi"},
                 {"服饰", "fushi"}, {"箱包配饰", "xiangbaopeishi"}, {"美容护肤", "meironghufu"},
@@ -142,7 +142,6 @@ class Api {
         Collections.addAll(categories, cates);
         Collections.addAll(brands, "苹果", "华为", "小米", "三星", "索尼", "佳能", "尼康", "联想", "耐克",
                 "阿迪达斯", "优衣库", "宜家");
-        Collections.addAll(companies, "闲蛋科技", "星河传媒", "蓝海贸易");
         String[][] people = {{"13800000001", "小王", "闲蛋科技"}, {"13800000002", "小李", "闲蛋科技"},
                 {"13800000003", "小张", "星河传媒"}};
         List<User> seeded = new ArrayList<User>();
@@ -201,7 +200,7 @@ class Api {
         }
         User me = token == null ? null : users.get(tokens.get(token));
         if (me == null) {
-            throw new HttpError(401, "invalid token");
+            throw new Fail(401, "invalid token");
         }
         String[] s = path.split("/");
         switch (path) {
@@ -211,8 +210,8 @@ class Api {
             case "accounts/update_contacts/": return updateContacts(me, p);
             case "accounts/circles/my/": return circles(me);
             case "accounts/circles/list/": return circleList(me, p);
-            case "accounts/user_goods/my/": return myGoods(me, p, g -> g.userId.equals(me.id) && g.objectType == 1);
-            case "accounts/wants/my/": return myGoods(me, p, g -> g.userId.equals(me.id) && g.objectType == 2);
+            case "accounts/user_goods/my/": return goodEntry(me, mine(me, 1), p);
+            case "accounts/wants/my/": return goodEntry(me, mine(me, 2), p);
             case "accounts/likes/my/": return myLikes(me, p);
             case "api/get_user_by_company/": return colleagues(me, p);
             case "api/update_coords/": me.coords = nz(p.get("coords")); return ok();
@@ -221,8 +220,8 @@ class Api {
             case "feed/notification/": return notices(me);
             case "feed/hub/": return hub(me);
             case "feed/more_records/": return moreRecords(me, p);
-            case "feed/like/": return like(me, p);
-            case "feed/diffusion/": return diffuse(me, p);
+            case "feed/like/": return mark(me, p, true);
+            case "feed/diffusion/": return mark(me, p, false);
             case "comments/list/": return commentList(me, p);
             case "comments/new/": return comment(me, p);
             case "deals/goods_list/": return goodsList(me, p);
@@ -281,7 +280,7 @@ class Api {
             o.put("album", album(album(s[3])));
             return o;
         }
-        throw new HttpError(404, "no such path: " + path);
+        throw new Fail(404, "no such path: " + path);
     }
 
     // ---------------------------------------------------------------- accounts and login
@@ -307,7 +306,7 @@ class Api {
             u = code != null && code.equals(p.get("password")) ? register(mobile) : null;
         }
         if (u == null) {
-            throw new HttpError(400, "invalid_grant");
+            throw new Fail(400, "invalid_grant");
         }
         return issueToken(u);
     }
@@ -319,7 +318,6 @@ class Api {
         JSONObject o = ok();
         o.put("access_token", access);
         o.put("refresh_token", refresh);
-        o.put("token_type", "Bearer");
         o.put("expires_in", 30 * DAY);
         return o;
     }
@@ -364,8 +362,7 @@ class Api {
     }
 
     private Map<String, Object> profile(User me, User u) {
-        JSONObject o = ok();
-        o.put("base_info", account(u, me));
+        JSONObject o = baseInfo(u, me);
         o.put("shared_friends", accounts(shared(me, u), me));
         return o;
     }
@@ -457,9 +454,9 @@ class Api {
         return o;
     }
 
-    /** Known companies: the start list and every company a user gave. */
+    /** Known companies: every company a user gave. */
     private List<String> companies() {
-        List<String> list = new ArrayList<String>(companies);
+        List<String> list = new ArrayList<String>();
         for (User u : users.values()) {
             if (!u.company.isEmpty() && !list.contains(u.company)) list.add(u.company);
         }
@@ -471,9 +468,6 @@ class Api {
     private Map<String, Object> stream(User me, Map<String, String> p) {
         List<Activity> list = streamOf(me);
         List<Activity> part = page(list, p, 10);
-        JSONObject dict = new JSONObject();
-        JSONArray feeds = new JSONArray();
-        for (Activity a : part) feeds.add(feed(a, me, dict));
         JSONArray banner = new JSONArray();
         for (String[] b : banners) {
             JSONObject m = new JSONObject();
@@ -483,9 +477,7 @@ class Api {
         }
         JSONArray album = new JSONArray();
         if (!albums.isEmpty()) album.add(album(albums.get(0)));
-        JSONObject o = ok();
-        o.put("feeds", feeds);
-        o.put("user_dict", dict);
+        JSONObject o = feeds(part, me);
         o.put("banner", banner);
         o.put("album", album);
         o.put("has_next", offset(p) + part.size() < list.size());
@@ -494,49 +486,31 @@ class Api {
 
     /** The rows a user's home feed holds: what he and his friends did, newest first. */
     private List<Activity> streamOf(User me) {
-        List<Activity> list = new ArrayList<Activity>();
-        for (int i = activities.size() - 1; i >= 0; i--) {
-            Activity a = activities.get(i);
-            User actor = users.get(a.actor);
-            if (a.inStream && (a.verb == FRIEND_NEW ? friends(me, actor) : actor == me || friends(me, actor))) {
-                list.add(a);
-            }
-        }
-        return list;
+        return activitiesWhere(a -> a.inStream
+                && (friends(me, users.get(a.actor)) || a.verb != FRIEND_NEW && a.actor.equals(me.id)));
     }
 
+    /** What a user published and his joining, newest first; deleted goods are left out. */
     private Map<String, Object> userStream(User me, User u, Map<String, String> p) {
-        List<Activity> list = new ArrayList<Activity>();
-        for (int i = activities.size() - 1; i >= 0; i--) {
-            Activity a = activities.get(i);
-            if (a.inStream && a.actor.equals(u.id) && (a.verb == FRIEND_NEW
-                    || (a.verb == GOOD || a.verb == WANT) && goods.get(Long.valueOf(a.objectId)).status != 3)) {
-                list.add(a);
-            }
-        }
-        JSONObject dict = new JSONObject();
-        JSONArray feeds = new JSONArray();
-        for (Activity a : page(list, p, 10)) feeds.add(feed(a, me, dict));
-        JSONObject o = ok();
-        o.put("feeds", feeds);
-        o.put("user_dict", dict);
-        return o;
+        return feeds(page(activitiesWhere(a -> a.inStream && a.actor.equals(u.id) && (a.verb == FRIEND_NEW
+                || (a.verb == GOOD || a.verb == WANT) && goods.get(Long.valueOf(a.objectId)).status != 3)), p, 10), me);
     }
 
     private List<Activity> noticesOf(User me) {
-        List<Activity> list = new ArrayList<Activity>();
-        for (int i = activities.size() - 1; i >= 0; i--) {
-            if (activities.get(i).targets.contains(me.id)) list.add(activities.get(i));
-        }
-        return list;
+        return activitiesWhere(a -> a.targets.contains(me.id));
     }
 
     private Map<String, Object> notices(User me) {
         List<Activity> list = noticesOf(me);
+        if (!list.isEmpty()) me.noticeSeen = list.get(0).id;
+        return feeds(list, me);
+    }
+
+    /** These rows as FeedEntry reads them: feeds and the users they name. */
+    private JSONObject feeds(List<Activity> list, User me) {
         JSONObject dict = new JSONObject();
         JSONArray feeds = new JSONArray();
         for (Activity a : list) feeds.add(feed(a, me, dict));
-        if (!list.isEmpty()) me.noticeSeen = list.get(0).id;
         JSONObject o = ok();
         o.put("feeds", feeds);
         o.put("user_dict", dict);
@@ -558,12 +532,8 @@ class Api {
     /** Who liked or diffused a good. */
     private Map<String, Object> moreRecords(User me, Map<String, String> p) {
         Good g = good(p.get("object_id"));
-        List<Activity> list = new ArrayList<Activity>();
-        for (int i = activities.size() - 1; i >= 0; i--) {
-            Activity a = activities.get(i);
-            boolean record = a.verb == GOOD_LIKE || a.verb == GOOD_DEFFUSE || a.verb == WANT_LIKE || a.verb == WANT_DEFFUSE;
-            if (record && a.objectId.equals(String.valueOf(g.id))) list.add(a);
-        }
+        List<Activity> list = activitiesWhere(a -> a.objectId.equals(String.valueOf(g.id))
+                && (a.verb == GOOD_LIKE || a.verb == GOOD_DEFFUSE || a.verb == WANT_LIKE || a.verb == WANT_DEFFUSE));
         JSONObject dict = new JSONObject();
         JSONArray datas = new JSONArray();
         for (Activity a : page(list, p, 20)) {
@@ -582,21 +552,14 @@ class Api {
         return o;
     }
 
-    private Map<String, Object> like(User me, Map<String, String> p) {
+    /** A like or a diffusion, once a user; the owner gets a notice. */
+    private Map<String, Object> mark(User me, Map<String, String> p, boolean like) {
         Good g = good(p.get("object_id"));
-        if (!g.liked.add(me.id)) {
-            throw new Fail("已经赞过了");
+        if (!(like ? g.liked : g.diffused).add(me.id)) {
+            throw new Fail(like ? "已经赞过了" : "已经扩散过了");
         }
-        notifyOwner(activity(me.id, g.objectType == 1 ? GOOD_LIKE : WANT_LIKE, String.valueOf(g.id), null, true), g, me);
-        return ok();
-    }
-
-    private Map<String, Object> diffuse(User me, Map<String, String> p) {
-        Good g = good(p.get("object_id"));
-        if (!g.diffused.add(me.id)) {
-            throw new Fail("已经扩散过了");
-        }
-        notifyOwner(activity(me.id, g.objectType == 1 ? GOOD_DEFFUSE : WANT_DEFFUSE, String.valueOf(g.id), null, true), g, me);
+        int verb = g.objectType == 1 ? (like ? GOOD_LIKE : GOOD_DEFFUSE) : (like ? WANT_LIKE : WANT_DEFFUSE);
+        notifyOwner(activity(me.id, verb, String.valueOf(g.id), null, true), g, me);
         return ok();
     }
 
@@ -623,21 +586,17 @@ class Api {
     private List<Comment> commentsOf(String id, String type) {
         int t = (int) number(type, 0);
         if (t == 1 || t == 2) return good(id).comments;
-        for (Album a : albums) {
-            if (t == ALBUM_TYPE && a.id.equals(id)) return a.comments;
-        }
-        return user(id).comments;
+        return t == ALBUM_TYPE ? album(id).comments : user(id).comments;
     }
 
     private Map<String, Object> comment(User me, Map<String, String> p) {
-        String id = p.get("object_id"), type = p.get("object_type");
+        String id = p.get("object_id"), type = p.get("object_type"), reply = p.get("reply_userid");
         if (p.get("content") == null) {
             throw new Fail("评论内容不能为空");
         }
         Comment c = new Comment();
         c.userId = me.id;
         c.content = p.get("content");
-        c.replyUserId = p.get("reply_userid");
         c.time = now();
         commentsOf(id, type).add(c);
         int t = (int) number(type, 0);
@@ -650,8 +609,8 @@ class Api {
             a = activity(me.id, FRIEND_NEW_COMMENT, user(id).id, c, false);
             if (!id.equals(me.id)) a.targets.add(id);
         }
-        if (a != null && c.replyUserId != null && users.containsKey(c.replyUserId) && !c.replyUserId.equals(me.id)) {
-            a.targets.add(c.replyUserId);
+        if (a != null && reply != null && users.containsKey(reply) && !reply.equals(me.id)) {
+            a.targets.add(reply);
         }
         return ok();
     }
@@ -684,22 +643,11 @@ class Api {
             g.cate = nz(p.get("cate"));
             g.albumId = nz(p.get("album_id"));
             g.price = cents(p.get("now_price"));
-            Object tags = JSONValue.parse(nz(p.get("tags")));
-            if (tags instanceof Map) {
-                for (Map.Entry<Object, Object> e : ((Map<Object, Object>) tags).entrySet()) {
-                    g.tags.put(String.valueOf(e.getKey()), String.valueOf(e.getValue()));
-                }
-            } else if (p.get("tags") != null) {
-                g.tags.put("pinpai", p.get("tags"));
-            }
+            Object tags = JSONValue.parse(nz(p.get("tags"))), pics = JSONValue.parse(nz(p.get("pics")));
+            if (tags instanceof JSONObject) g.tags = (JSONObject) tags;
+            if (pics instanceof JSONArray) g.pics = (JSONArray) pics;
             String brand = (String) g.tags.get("pinpai");
             if (brand != null && !brand.isEmpty() && !brands.contains(brand)) brands.add(brand);
-            Object pics = JSONValue.parse(nz(p.get("pics")));
-            if (pics instanceof List) {
-                for (Object pic : (List<Object>) pics) g.pics.add(String.valueOf(pic));
-            } else if (p.get("pics") != null) {
-                for (String pic : p.get("pics").split(",")) g.pics.add(pic.trim());
-            }
         }
         goods.put(g.id, g);
         activity(me.id, type, String.valueOf(g.id), null, true);
@@ -719,17 +667,19 @@ class Api {
 
     private Map<String, Object> goodsList(User me, Map<String, String> p) {
         String listName = nz(p.get("list_name"));
-        return goodEntry(me, p, g -> g.objectType == 1 && g.status != 3 && (listName.equals("all") || listName.equals(g.cate)));
+        return goodEntry(me, goodsWhere(g -> g.objectType == 1 && g.status != 3
+                && (listName.equals("all") || listName.equals(g.cate))), p);
     }
 
     private Map<String, Object> albumGoods(User me, Album album, Map<String, String> p) {
-        return goodEntry(me, p, g -> g.status != 3 && album.id.equals(g.albumId));
+        return goodEntry(me, goodsWhere(g -> g.status != 3 && album.id.equals(g.albumId)), p);
     }
 
-    private Map<String, Object> goodEntry(User me, Map<String, String> p, Predicate<Good> filter) {
+    /** A page of these goods as GoodEntry reads them: objects and the users they name. */
+    private Map<String, Object> goodEntry(User me, List<Good> list, Map<String, String> p) {
         JSONObject dict = new JSONObject();
         JSONArray objects = new JSONArray();
-        for (Good g : page(goodsWhere(filter), p, 20)) objects.add(good(g, me, dict));
+        for (Good g : page(list, p, 20)) objects.add(good(g, me, dict));
         JSONObject o = ok();
         o.put("objects", objects);
         o.put("user_dict", dict);
@@ -744,29 +694,19 @@ class Api {
         return list;
     }
 
-    private Map<String, Object> myGoods(User me, Map<String, String> p, Predicate<Good> filter) {
-        JSONArray objects = new JSONArray();
-        for (Good g : page(goodsWhere(filter.and(g -> g.status != 3)), p, 20)) objects.add(good(g, me, null));
-        JSONObject o = ok();
-        o.put("objects", objects);
-        return o;
+    /** My goods (1) or wants (2) that are not deleted. */
+    private List<Good> mine(User me, int type) {
+        return goodsWhere(g -> g.userId.equals(me.id) && g.objectType == type && g.status != 3);
     }
 
     /** The goods I liked, the latest like first. */
     private Map<String, Object> myLikes(User me, Map<String, String> p) {
         List<Good> list = new ArrayList<Good>();
-        for (int i = activities.size() - 1; i >= 0; i--) {
-            Activity a = activities.get(i);
-            if ((a.verb == GOOD_LIKE || a.verb == WANT_LIKE) && a.actor.equals(me.id)) {
-                Good g = goods.get(Long.valueOf(a.objectId));
-                if (g.status != 3 && !list.contains(g)) list.add(g);
-            }
+        for (Activity a : activitiesWhere(x -> (x.verb == GOOD_LIKE || x.verb == WANT_LIKE) && x.actor.equals(me.id))) {
+            Good g = goods.get(Long.valueOf(a.objectId));
+            if (g.status != 3) list.add(g);
         }
-        JSONArray objects = new JSONArray();
-        for (Good g : page(list, p, 20)) objects.add(good(g, me, null));
-        JSONObject o = ok();
-        o.put("objects", objects);
-        return o;
+        return goodEntry(me, list, p);
     }
 
     private Map<String, Object> detail(User me, Map<String, String> p) {
@@ -829,14 +769,8 @@ class Api {
         o.price = price;
         o.total = price;
         orders.put(o.id, o);
-        JSONObject order = new JSONObject();
-        order.put("order_id", o.id);
-        order.put("order_no", o.orderNo);
-        order.put("user_id", me.id);
-        order.put("status", 0);
-        order.put("price", money(price));
         JSONObject r = ok();
-        r.put("order", order);
+        r.put("order", order(o, me, null));
         return r;
     }
 
@@ -1173,7 +1107,6 @@ class Api {
         o.put("prestige", prestige);
         o.put("wealth", wealth);
         o.put("relation", friends(viewer, u) ? "好友" : u != viewer && !shared(viewer, u).isEmpty() ? "好友的好友" : "");
-        o.put("real_name", u.realName);
         o.put("date_joined", u.joined);
         o.put("contacts_ver", u.contactsVer);
         o.put("object_type", USER_TYPE);
@@ -1209,7 +1142,6 @@ class Api {
         o.put("coords", g.coords);
         o.put("summury", g.summury);
         o.put("list_name", g.cate);
-        o.put("album_id", g.albumId);
         String brand = (String) g.tags.get("pinpai");
         o.put("share_title", brand != null && !brand.isEmpty() ? brand : g.summury);
         o.put("share_description", g.summury);
@@ -1243,7 +1175,6 @@ class Api {
         o.put("user_id", c.userId);
         o.put("content", c.content);
         o.put("date_created", c.time);
-        if (c.replyUserId != null) o.put("reply_userid", c.replyUserId);
         return o;
     }
 
@@ -1298,7 +1229,6 @@ class Api {
         m.put("order_id", o.id);
         m.put("order_no", o.orderNo);
         m.put("user_id", o.buyerId);
-        m.put("seller_id", o.sellerId);
         m.put("status", o.status);
         // the client reads price as what the buyer pays and total_price as the order's whole price
         m.put("price", money(o.total));
@@ -1375,6 +1305,15 @@ class Api {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** The activities that pass the filter, newest first. */
+    private List<Activity> activitiesWhere(Predicate<Activity> filter) {
+        List<Activity> list = new ArrayList<Activity>();
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (filter.test(activities.get(i))) list.add(activities.get(i));
+        }
+        return list;
+    }
 
     private Activity activity(String actor, int verb, String objectId, Comment comment, boolean inStream) {
         Activity a = new Activity();

@@ -2,16 +2,5 @@
 // implementation.
 package com.avos.avoscloud;
 
-import java.util.List;
-
 public interface Session {
-    void open(List<String> peerIds);
-
-    void close();
-
-    void sendMessage(AVMessage message);
-
-    void watchPeers(List<String> peerIds);
-
-    void unwatchPeers(List<String> peerIds);
 }

@@ -80,7 +80,6 @@ public class SessionManager implements Session {
         sPending.clear();
     }
 
-    @Override
     public void open(List<String> peerIds) {
         post(new Runnable() {
             @Override
@@ -104,7 +103,6 @@ public class SessionManager implements Session {
         });
     }
 
-    @Override
     public void close() {
         post(new Runnable() {
             @Override
@@ -122,11 +120,9 @@ public class SessionManager implements Session {
     /**
      * Presence is not kept: watching does nothing.
      */
-    @Override
     public void watchPeers(List<String> peerIds) {
     }
 
-    @Override
     public void unwatchPeers(List<String> peerIds) {
     }
 
@@ -134,7 +130,6 @@ public class SessionManager implements Session {
      * Fails when this session is not open or the message names no recipient; otherwise it is sent,
      * and each recipient gets a copy now or when it opens its session.
      */
-    @Override
     public void sendMessage(final AVMessage message) {
         post(new Runnable() {
             @Override

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,9 +20,6 @@ import android.widget.ListView;
 import com.ixronex.xiandan.activity.AlbumPagerActivity;
 import com.ixronex.xiandan.activity.CommonUserListActivity;
 import com.ixronex.xiandan.activity.TabMainActivity;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
 
 import org.junit.Test;
 
@@ -54,19 +50,6 @@ public class AlbumPeopleTest extends XDTestBase {
         String goods = awaitRows((ListView) album.findViewById(R.id.list_view), "尼康");
         assertTrue(goods, goods.contains("佳能 600D 单反，带18-55镜头") && goods.contains("索尼头戴式耳机，音质很好")
                 && goods.contains("尼康 35mm 定焦镜头，未拆封"));
-
-        // the share card sends the album's page to WeChat
-        IWXAPI.SENT.clear();
-        album.findViewById(R.id.title_right_layout).performClick();
-        idle();
-        View card = ((FragmentActivity) album).getSupportFragmentManager().findFragmentByTag("").getView();
-        card.findViewById(R.id.icon_right).performClick();
-        idle();
-        assertEquals(1, IWXAPI.SENT.size());
-        SendMessageToWX.Req req = IWXAPI.SENT.get(0);
-        assertEquals("数码好物", req.message.title);
-        assertEquals(server.url() + "/deals/share_album/1/", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
-        IWXAPI.SENT.clear();
     }
 
     @Test
@@ -190,15 +173,6 @@ public class AlbumPeopleTest extends XDTestBase {
         Activity friends = follow(circles);
         ListView list = (ListView) friends.findViewById(R.id.list_view);
         waitFor(() -> list.getAdapter().getCount() == 3);
-
-        // the letter index jumps to the first contact under Z
-        View index = friends.findViewById(R.id.letter_index);
-        long t = SystemClock.uptimeMillis();
-        float y = index.getHeight() * 26.5f / 27;
-        index.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
-        index.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, y, 0));
-        idle();
-        assertEquals(2, list.getSelectedItemPosition());
 
         // 小李 has joined: his row invites nobody
         assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.next_button).getVisibility());

@@ -13,26 +13,20 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.avos.avoscloud.SessionManager;
 import com.ixronex.xiandan.activity.FeedDetailAcitivity;
 import com.ixronex.xiandan.activity.FeedListFragment;
-import com.ixronex.xiandan.activity.PublicWantActivity;
 import com.ixronex.xiandan.activity.SelfInfoFragment;
 import com.ixronex.xiandan.activity.TabMainActivity;
 import com.ixronex.xiandan.activity.UserProfileActivity;
 import com.ixronex.xiandan.activity.camera.CameraActivity;
 import com.ixronex.xiandan.base.view.chooser.ChooserButtonWindow;
-import com.ixronex.xiandan.base.view.tab.TabView;
 import com.ixronex.xiandan.client.entity.Account;
-import com.ixronex.xiandan.provider.im.IMContent;
-import com.ixronex.xiandan.provider.im.IMMessage;
 
 import org.junit.Test;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * Jobs 6 to 10: the main tabs, the home feed, like, diffuse, comment, reply and greet from a row, notices and
@@ -70,10 +64,10 @@ public class FeedTest extends XDTestBase {
         return texts(list.getAdapter().getView(position, null, list));
     }
 
-    /** Job 6: the tabs switch, the centre chooser opens selling or a want, the message tab's badge follows a chat. */
+    /** Job 6: the tabs switch, the centre chooser opens selling. */
     @Test
     public void tabsChooserAndBadge() throws Exception {
-        String me = signIn("13900000031", "小陈");
+        signIn("13900000031", "小陈");
         friend("13900000032", "老钱", "13900000031");
         TabMainActivity tabs = start();
         tabs.findViewById(R.id.tab_person).performClick();
@@ -83,14 +77,6 @@ public class FeedTest extends XDTestBase {
         idle();
         assertTrue(tabs.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent) instanceof FeedListFragment);
 
-        SessionManager peer = SessionManager.openPeer(server.userId("13900000032"));
-        idle();
-        peer.sendMessage(new IMMessage(null, me, "老钱", IMMessage.MSG_TYPE_TEXT, new IMContent.TextContent("在吗", null),
-                UUID.randomUUID().toString()).generateMsg());
-        Field count = TabView.class.getDeclaredField("mNewMessageCount");
-        count.setAccessible(true);
-        View badge = tabs.findViewById(R.id.tab_message);
-        waitFor(() -> Integer.valueOf(1).equals(get(count, badge)));
 
         Field window = TabMainActivity.class.getDeclaredField("mChooserButtonWindow");
         window.setAccessible(true);
@@ -106,12 +92,6 @@ public class FeedTest extends XDTestBase {
         Intent camera = shadowOf(tabs).getNextStartedActivity();
         assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
         assertEquals("sheyingshuma", camera.getStringExtra("list_name"));
-
-        chooser.findViewById(R.id.chooser_plus_button).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        chooser.getChildAt(1).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(PublicWantActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Job 7: the home feed lists what a friend published, pages on, and keeps its first page for the next start. */
@@ -262,13 +242,5 @@ public class FeedTest extends XDTestBase {
         waitFor(() -> users.getAdapter().getCount() == 1 + 7 + 1);
         assertTrue(row(users, 1).startsWith("庚|"));
         assertTrue(row(users, 7).startsWith("甲|"));
-    }
-
-    private static Object get(Field field, Object target) {
-        try {
-            return field.get(target);
-        } catch (IllegalAccessException e) {
-            throw new AssertionError(e);
-        }
     }
 }

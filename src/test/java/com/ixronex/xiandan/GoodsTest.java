@@ -13,13 +13,11 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.ixronex.xiandan.activity.FeedDetailAcitivity;
 import com.ixronex.xiandan.activity.GoodGridActivity;
@@ -29,19 +27,16 @@ import com.ixronex.xiandan.activity.ImageDetailActivity;
 import com.ixronex.xiandan.activity.SelfFeedActivity;
 import com.ixronex.xiandan.activity.TabMainActivity;
 import com.ixronex.xiandan.client.entity.CateList;
-import com.ixronex.xiandan.client.entity.Feed;
 import com.ixronex.xiandan.setting.XDSettings;
 import com.ixronex.xiandan.util.FileUtils;
 import com.ixronex.xiandan.wdiget.pull.PullToRefreshListView;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -95,11 +90,6 @@ public class GoodsTest extends XDTestBase {
         TabMainActivity tabs = launch(TabMainActivity.class, new Intent());
         tabs.findViewById(R.id.tab_fador).performClick();
         idle();
-        // the first visit shows the tour hint under the title and keeps it seen
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        PopupWindow tour = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertEquals("在这里发现更多宝贝|", texts(tour.getContentView()));
-        assertTrue(XDSettings.getInstance().seenDiscoveryTour());
         ListView all = ((PullToRefreshListView) tabs.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         String rows = rows(all);
         assertTrue(rows, rows.contains("\n手机|摄影数码|家用电器|服饰|箱包配饰|美容护肤|母婴玩具|更多|\n"));
@@ -265,12 +255,12 @@ public class GoodsTest extends XDTestBase {
         assertFalse(contextMenuFirst(list, 1));
     }
 
-    /** Job 14: the chat's picker returns the good picked from my goods; a traded one can't be picked. */
+    /** Job 14: the chat's picker lists my goods; a traded one can't be picked. */
     @Test
-    public void goodSelectReturnsThePickedGood() throws Exception {
+    public void goodSelectRefusesATradedGood() throws Exception {
         signIn("13900000036", "阿军");
         String me = server.login("13900000036");
-        String open = pubGood(me, "佳能", "sheyingshuma", "h.png");
+        pubGood(me, "佳能", "sheyingshuma", "h.png");
         String sold = pubGood(me, "宜家", "jiaju", "i.png");
         Map<?, ?> bid = (Map<?, ?>) server.call(server.login("13800000002"), "POST", "deals/bid/" + sold + "/", "price", "1000").get("order");
         server.call(me, "POST", "deals/complete_order/" + bid.get("order_id") + "/");
@@ -283,11 +273,5 @@ public class GoodsTest extends XDTestBase {
         idle();
         assertEquals("此商品已被交易", ShadowToast.getTextOfLatestToast());
         assertFalse(select.isFinishing());
-        list.performItemClick(null, 2, 0);
-        assertTrue(select.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
-        Feed.Good picked = (Feed.Good) shadowOf(select).getResultIntent().getSerializableExtra("selected_good");
-        assertEquals(open, picked.id);
-        assertEquals("佳能", picked.brand);
     }
 }

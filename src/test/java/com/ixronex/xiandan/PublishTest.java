@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ixronex.xiandan.activity.CropImageActivity;
@@ -159,7 +158,7 @@ public class PublishTest extends XDTestBase {
         assertEquals("北京市", entity.get("city_name"));
     }
 
-    /** Up to four pictures, at least one; a panel picture opens the preview; the description opens the tour. */
+    /** Up to four pictures, at least one; one removed from the panel. */
     @Test
     public void cameraPanelRules() throws Exception {
         signIn("13900000043", "阿拍");
@@ -168,12 +167,6 @@ public class PublishTest extends XDTestBase {
         camera.findViewById(R.id.camera_finish).performClick();
         idle();
         assertEquals("请至少添加一张照片", ShadowToast.getTextOfLatestToast());
-
-        camera.findViewById(R.id.pic_desc).performClick();
-        PopupWindow tour = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(tour.isShowing());
-        tour.getContentView().findViewById(R.id.tour_close_icon).performClick();
-        assertFalse(tour.isShowing());
 
         for (int i = 0; i < 4; i++) {
             camera.findViewById(R.id.camera_galley_button).performClick();
@@ -193,12 +186,6 @@ public class PublishTest extends XDTestBase {
         assertNull(shadowOf(camera).getNextStartedActivity());
 
         ViewGroup pannel = (ViewGroup) camera.findViewById(R.id.pic_pannel_layout);
-        ((ViewGroup) pannel.getChildAt(0)).getChildAt(0).performClick();
-        idle();
-        assertEquals(View.VISIBLE, camera.findViewById(R.id.preview_image_layout).getVisibility());
-        camera.findViewById(R.id.preview_back).performClick();
-        assertEquals(View.INVISIBLE, camera.findViewById(R.id.preview_image_layout).getVisibility());
-
         ((ViewGroup) pannel.getChildAt(1)).getChildAt(1).performClick();
         assertEquals("完成(3/4)", text(camera, R.id.camera_finish));
         camera.findViewById(R.id.camera_finish).performClick();

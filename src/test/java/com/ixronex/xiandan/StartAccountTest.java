@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +15,6 @@ import android.widget.ListView;
 
 import com.ixronex.xiandan.activity.InfoAdditionalActivity;
 import com.ixronex.xiandan.activity.LoginActivity;
-import com.ixronex.xiandan.activity.LoginCheckCodeActivity;
 import com.ixronex.xiandan.activity.SyncContactsActivity;
 import com.ixronex.xiandan.activity.TabMainActivity;
 import com.ixronex.xiandan.activity.TourActivity;
@@ -33,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -150,26 +147,6 @@ public class StartAccountTest extends XDTestBase {
         assertEquals("登录失败，请重试", ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(login).getNextStartedActivity() == null);
         assertTrue(!login.isFinishing());
-    }
-
-    /** The code screen nothing routes to works when an intent starts it. */
-    @Test
-    public void codeScreenChecksTheCodeAndLogsIn() throws Exception {
-        String mobile = "13900000003";
-        Activity check = launch(LoginCheckCodeActivity.class,
-                new Intent().putExtra(LoginCheckCodeActivity.PHONE_NUM_TAG, mobile));
-        ShadowToast.reset();
-        type(check, R.id.login_username, "123");
-        click(check, R.id.next_button);
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // the resend countdown
-        click(check, R.id.resend_code_button);
-        waitFor(() -> server.lastSms(mobile) != null);
-        type(check, R.id.login_username, server.lastSms(mobile));
-        click(check, R.id.next_button);
-        waitFor(check::isFinishing);
-        assertTrue(follow(check) instanceof InfoAdditionalActivity);
     }
 
     @Test

@@ -1,7 +1,7 @@
 // Stand-in for the Xiaomi push SDK's MiPushClient (push through Xiaomi's servers): registerPush and
 // setAlias are recorded and answered, with result code 0, to the PushMessageReceiver subclass the
 // app's manifest declares (found through the PackageManager), on the main looper. A test delivers
-// a push with push(context, message) and reads the record with getRegId and getAllAlias.
+// a push with push(context, message) and reads the aliases with getAllAlias.
 package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
@@ -48,13 +48,6 @@ public class MiPushClient {
             sAliases.remove(alias);
         }
         answer(context, new MiPushCommandMessage("unset-alias", Collections.singletonList(alias), 0));
-    }
-
-    /**
-     * For tests: the id registerPush got, null before it was called.
-     */
-    public static synchronized String getRegId(Context context) {
-        return sRegId;
     }
 
     /**

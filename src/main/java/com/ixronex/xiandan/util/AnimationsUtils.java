@@ -10,7 +10,7 @@ public class AnimationsUtils {
     private static final long FADE_DURATION = 300;
 
     /**
-     * Grows the view by a third around its centre and back, like one heartbeat.
+     * Grows the view by 30% around its centre and back, like one heartbeat.
      */
     public static void playHeartbeatAnimation(View view) {
         ScaleAnimation animation = new ScaleAnimation(1f, 1.3f, 1f, 1.3f,

@@ -6,7 +6,8 @@ import android.view.inputmethod.InputMethodManager;
 
 public class InputMethodUtil {
     /**
-     * Shows the soft keyboard for whatever view has the focus.
+     * Toggles the soft keyboard (forced show) for whatever view has the focus: shows it when
+     * hidden, hides it when shown.
      */
     public static void showInputMethod(Context context) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);

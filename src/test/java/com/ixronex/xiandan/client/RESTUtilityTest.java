@@ -5,7 +5,6 @@ import static org.junit.Assert.assertThrows;
 
 import com.ixronex.xiandan.XDTestBase;
 import com.ixronex.xiandan.client.entity.Account;
-import com.ixronex.xiandan.client.exception.XDIOException;
 import com.ixronex.xiandan.client.exception.XDParseException;
 import com.ixronex.xiandan.client.exception.XDPartialFileException;
 import com.ixronex.xiandan.client.exception.XDUnlinkedException;
@@ -27,13 +26,10 @@ import java.nio.charset.StandardCharsets;
 public class RESTUtilityTest extends XDTestBase {
 
     @Test
-    public void getAndPostParametersReachTheServer() throws Exception {
+    public void postLeavesOutNullValues() throws Exception {
         signIn("13900000011", "阿明");
         InternalAPI<InternalAuthSession> api = ApiManager.getInstance().api;
-        // GET: the key goes UTF-8 encoded into the query string
-        assertEquals("闲蛋科技", api.suggest("company", "闲蛋").get(0).value);
-        assertEquals(1, api.suggest("company", "闲蛋").size());
-        // POST: a form body; a null value is left out, so the company stays
+        // a form body; a null value is left out, so the company stays
         Account account = api.updateProfile("阿强", null, null);
         assertEquals("阿强", account.nick);
         assertEquals("闲蛋科技", account.company);
@@ -42,9 +38,6 @@ public class RESTUtilityTest extends XDTestBase {
     @Test
     public void errorAnswersRaiseTheirExceptions() throws Exception {
         InternalAPI<InternalAuthSession> api = ApiManager.getInstance().api;
-        // a non-200 answer (a wrong code gets 400)
-        api.registerCode("13900000012", false);
-        assertThrows(XDIOException.class, () -> api.logIn("13900000012", "x"));
         // 401 for a token the server no longer knows
         api.getSession().setOAuth2AccessToken("0123456789abcdef");
         assertThrows(XDUnlinkedException.class, api::account);

@@ -49,17 +49,14 @@ public abstract class AbstractSession implements Session {
         return appKeyPair;
     }
 
-    @Override
     public void setOAuth2AccessToken(String oauth2AccessToken) {
         this.oauth2AccessToken = oauth2AccessToken;
     }
 
-    @Override
     public boolean isLinked() {
         return oauth2AccessToken != null;
     }
 
-    @Override
     public void unlink() {
         oauth2AccessToken = null;
     }
@@ -72,14 +69,6 @@ public abstract class AbstractSession implements Session {
         if (oauth2AccessToken != null) {
             request.addHeader("Authorization", "Bearer " + oauth2AccessToken);
         }
-        addClientHeaders(request);
-    }
-
-    /**
-     * Adds only the client headers. InternalAuthSession adds its Basic authorization.
-     */
-    @Override
-    public void signAuth(HttpRequest request) {
         addClientHeaders(request);
     }
 

@@ -3,8 +3,8 @@ package com.ixronex.xiandan.client.session;
 import org.apache.http.HttpRequest;
 
 /**
- * What XDAPI and RESTUtility need from a session: the server address, the app key pair, the
- * access token and the headers put on each request.
+ * What XDAPI and RESTUtility need from a session: the server address, the app key pair and the
+ * headers put on each request.
  */
 public interface Session {
 
@@ -24,16 +24,4 @@ public interface Session {
      * Adds the headers of a login request.
      */
     public void signAuth(HttpRequest request);
-
-    public void setOAuth2AccessToken(String oauth2AccessToken);
-
-    /**
-     * True while an access token is set.
-     */
-    public boolean isLinked();
-
-    /**
-     * Forgets the access token.
-     */
-    public void unlink();
 }

@@ -49,11 +49,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     private OnRefreshListener mOnRefreshListener;
 
-    public PullToRefreshBase(Context context) {
-        super(context);
-        init(context, null);
-    }
-
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context, attrs);
@@ -128,10 +123,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public final void setPullToRefreshEnabled(boolean enable) {
         mPullToRefreshEnabled = enable;
-    }
-
-    public final boolean isRefreshing() {
-        return mState == REFRESHING;
     }
 
     /**

@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ListView;
 
-import com.ixronex.xiandan.wdiget.pull.internal.EmptyViewMethodAccessor;
 import com.ixronex.xiandan.wdiget.pull.internal.LoadingLayout;
 
 /**
@@ -16,17 +15,13 @@ import com.ixronex.xiandan.wdiget.pull.internal.LoadingLayout;
  */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
-    public PullToRefreshListView(Context context) {
-        super(context);
-    }
-
     public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-        ListView lv = new InternalListView(context, attrs);
+        ListView lv = new ListView(context, attrs);
         // The attrs carry the wrapper's id, which must stay the wrapper's.
         lv.setId(android.R.id.list);
         return lv;
@@ -62,22 +57,5 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         }
         final View first = lv.getChildAt(0);
         return first == null || first.getTop() >= lv.getListPaddingTop();
-    }
-
-    static class InternalListView extends ListView implements EmptyViewMethodAccessor {
-
-        public InternalListView(Context context, AttributeSet attrs) {
-            super(context, attrs);
-        }
-
-        @Override
-        public void setEmptyViewInternal(View emptyView) {
-            super.setEmptyView(emptyView);
-        }
-
-        @Override
-        public void setEmptyView(View emptyView) {
-            setEmptyViewInternal(emptyView);
-        }
     }
 }
