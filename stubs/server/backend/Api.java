@@ -133,15 +133,13 @@ class Api {
         seed();
     }
 
-    /** What no app screen can create: categories, the brand list, other users, an album with goods, a banner. */
+    /** What no app screen can create: categories, other users, an album with goods (and so their brands), a banner. */
     private void seed() {
         String[][] cates = {{"手机", "shouji"}, {"摄影数码", "sheyingshuma"}, {"家用电器", "jiayongdianqi"},
                 {"服饰", "fushi"}, {"箱包配饰", "xiangbaopeishi"}, {"美容护肤", "meironghufu"},
                 {"母婴玩具", "muyingwanju"}, {"家居", "jiaju"}, {"书籍", "shuji"}, {"卡券", "kaquan"},
                 {"美食", "meishi"}, {"其他", "qita"}};
         Collections.addAll(categories, cates);
-        Collections.addAll(brands, "苹果", "华为", "小米", "三星", "索尼", "佳能", "尼康", "联想", "耐克",
-                "阿迪达斯", "优衣库", "宜家");
         String[][] people = {{"13800000001", "小王", "闲蛋科技"}, {"13800000002", "小李", "闲蛋科技"},
                 {"13800000003", "小张", "星河传媒"}};
         List<User> seeded = new ArrayList<User>();

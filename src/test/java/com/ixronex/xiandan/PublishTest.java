@@ -100,10 +100,10 @@ public class PublishTest extends XDTestBase {
 
         camera.findViewById(R.id.camera_finish).performClick();
         PublicGoodActivity tags = (PublicGoodActivity) follow(camera);
-        select(tags, R.id.brand_view, "苹", 1);
+        select(tags, R.id.brand_view, "佳", 1);
         select(tags, R.id.new_view, null, 2);
         select(tags, R.id.price_view, "150", 0);
-        assertEquals("苹果", text(tags, R.id.good_label_name));
+        assertEquals("佳能", text(tags, R.id.good_label_name));
         assertEquals("九成新", text(tags, R.id.good_label_new));
         assertEquals("￥150", text(tags, R.id.good_label_price));
         tags.findViewById(R.id.title_right_text).performClick();
@@ -120,7 +120,7 @@ public class PublishTest extends XDTestBase {
         assertEquals("用了一年的手机", good.get("summury"));
         assertEquals("150.00", good.get("now_price"));
         assertEquals(category.getChooserItem().listName, good.get("list_name"));
-        assertEquals("苹果", ((Map<?, ?>) good.get("tags")).get("pinpai"));
+        assertEquals("佳能", ((Map<?, ?>) good.get("tags")).get("pinpai"));
         assertEquals("九成新", ((Map<?, ?>) good.get("tags")).get("chengse"));
         assertEquals("北京市", good.get("city_name"));
         String pic = (String) ((List<?>) good.get("pics")).get(0);
