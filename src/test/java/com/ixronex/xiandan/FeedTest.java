@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,12 +17,16 @@ import android.widget.TextView;
 
 import com.ixronex.xiandan.activity.FeedDetailAcitivity;
 import com.ixronex.xiandan.activity.FeedListFragment;
+import com.ixronex.xiandan.activity.PublicWantActivity;
 import com.ixronex.xiandan.activity.SelfInfoFragment;
 import com.ixronex.xiandan.activity.TabMainActivity;
 import com.ixronex.xiandan.activity.UserProfileActivity;
 import com.ixronex.xiandan.activity.camera.CameraActivity;
 import com.ixronex.xiandan.base.view.chooser.ChooserButtonWindow;
+import com.ixronex.xiandan.base.view.chooser.ChooserLayout;
 import com.ixronex.xiandan.client.entity.Account;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 
@@ -64,7 +70,7 @@ public class FeedTest extends XDTestBase {
         return texts(list.getAdapter().getView(position, null, list));
     }
 
-    /** Job 6: the tabs switch, the centre chooser opens selling. */
+    /** Job 6: the tabs switch, the centre chooser opens selling and a want, and opens again on coming back. */
     @Test
     public void tabsChooserAndBadge() throws Exception {
         signIn("13900000031", "小陈");
@@ -78,20 +84,48 @@ public class FeedTest extends XDTestBase {
         assertTrue(tabs.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent) instanceof FeedListFragment);
 
 
+        // with a finger: plus, 我要卖 pages to the categories, one opens the camera with its list name
         Field window = TabMainActivity.class.getDeclaredField("mChooserButtonWindow");
         window.setAccessible(true);
         ViewGroup chooser = (ViewGroup) ((ChooserButtonWindow) window.get(tabs)).getContentView();
-        chooser.findViewById(R.id.chooser_plus_button).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(chooser.findViewById(R.id.chooser_plus_button));
         assertEquals("我要卖", text(chooser.getChildAt(0), R.id.item_text));
-        chooser.getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(chooser.getChildAt(0));
         assertEquals("摄影数码", text(chooser.getChildAt(5), R.id.item_text));
-        chooser.getChildAt(5).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(chooser.getChildAt(5));
         Intent camera = shadowOf(tabs).getNextStartedActivity();
         assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
         assertEquals("sheyingshuma", camera.getStringExtra("list_name"));
+
+        // back on the tabs, 我要买 opens a want, and back again plus still opens the chooser
+        comeBack(tabs);
+        touch(chooser.findViewById(R.id.chooser_plus_button));
+        assertEquals("我要买", text(chooser.getChildAt(1), R.id.item_text));
+        touch(chooser.getChildAt(1));
+        assertEquals(PublicWantActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+        comeBack(tabs);
+        touch(chooser.findViewById(R.id.chooser_plus_button));
+        assertTrue(((ChooserLayout) chooser).isRotated());
+    }
+
+    /** A finger's tap: down and up at the view's centre, sent to its window; then the animations run out. */
+    static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idle();
+    }
+
+    /** The tabs are paused for the screen started and resumed on coming back. */
+    static void comeBack(Activity tabs) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(tabs);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(tabs);
+        idle();
     }
 
     /** Job 7: the home feed lists what a friend published, pages on, and keeps its first page for the next start. */

@@ -76,7 +76,7 @@ public class PublishTest extends XDTestBase {
         animate();
         child(chooser, ChooserItemView.class, 0).performClick();
         animate();
-        ChooserSubItemView category = child(chooser, ChooserSubItemView.class, 2);
+        ChooserSubItemView category = child(chooser, ChooserSubItemView.class, 0);
         category.performClick();
         animate();
         CameraActivity camera = (CameraActivity) follow(tab);
