@@ -251,7 +251,7 @@ public class ChatFragment extends BaseFragment implements LoaderManager.LoaderCa
 		case TRADE:
 			mCommonInputText.setVisibility(View.GONE);
 			mPriceInputText.setVisibility(View.VISIBLE);
-			mSendButton.setText(R.string.chat_oper_price);
+			mSendButton.setText(R.string.chat_price_send);
 			mOperationText.setText(R.string.chat_oper_price_cancel);
 			// Posted to run 300 ms later on the main handler, after onCreateView has returned, so
 			// focus and the keyboard are requested once the view is attached.
@@ -433,7 +433,12 @@ public class ChatFragment extends BaseFragment implements LoaderManager.LoaderCa
 				} else if (mPriceInputText.getVisibility() == View.VISIBLE) {
 					// The price is parsed as a whole number. Zero and negative values are rejected
 					// here, before any server call.
-					long price = Long.valueOf(mPriceInputText.getText().toString().trim());
+					String priceText = mPriceInputText.getText().toString().trim();
+					if (TextUtils.isEmpty(priceText)) {
+						Toaster.getInstance().displayToast(R.string.chat_send_empty_notity_text);
+						return;
+					}
+					long price = Long.valueOf(priceText);
 					if (price <= 0) {
 						Toaster.getInstance().displayToast("出价不能低于商品价格的70%");
 					} else {
