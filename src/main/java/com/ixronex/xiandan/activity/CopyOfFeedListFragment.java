@@ -316,12 +316,12 @@ public class CopyOfFeedListFragment extends XDListFragment<FeedList> implements 
     @Override
     public void onStop() {
         super.onStop();
+        AVAnalytics.onFragmentEnd("tab1");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AVAnalytics.onFragmentStart( "tab1");
     }
     
     @Override
