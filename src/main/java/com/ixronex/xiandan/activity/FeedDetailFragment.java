@@ -282,6 +282,11 @@ public class FeedDetailFragment extends BaseFragment implements
 				rootView.findViewById(R.id.empty_layout), new OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						if (mGood == null) {
+							mListEmptyView.showLoading();
+							mCallback.onTryGoodRefresh(mGoodId, mGoodType);
+							return;
+						}
 						setGoodData();
 					}
 				});
@@ -978,7 +983,9 @@ public class FeedDetailFragment extends BaseFragment implements
 				targetNick, content, System.currentTimeMillis() / 1000);
 		mAddComments.add(comment);
 		mGood.comments.add(0, comment);
-		mGood.commentCount++;
+		if (mGood.commentCount != -1) {
+			mGood.commentCount++;
+		}
 		checkUserMap();
 		refreshCommentOperationView(true);
 	}
