@@ -281,6 +281,9 @@ public class FeedListFragment extends XDListFragment<FeedEntry> implements
 
 	private void checkFirstFeed(FeedEntry data) {
 		// The first feed's id is reported, or null when the entry is null or holds no feeds.
+		if (mFeedRefreshCallback == null) {
+			return;
+		}
 		if (data != null && data.feeds.size() > 0) {
 			Feed feed = data.feeds.get(0);
 			mFeedRefreshCallback.onNewFeed(feed.id);
@@ -597,7 +600,9 @@ public class FeedListFragment extends XDListFragment<FeedEntry> implements
 			// The input is hidden only once per positioning, and only when scrolling starts, not
 			// when it settles to idle.
 			if (mShowInput && scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-				mCallback.onHideInput();
+				if (mCallback != null) {
+					mCallback.onHideInput();
+				}
 				mShowInput = false;
 			}
 		}
