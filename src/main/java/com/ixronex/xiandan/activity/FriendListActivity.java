@@ -40,7 +40,8 @@ public class FriendListActivity extends BaseActivity {
 
     /**
      * Maps the first letter of a sort key to the position of the first kept contact with that
-     * letter. It is filled on a worker thread and read when the letter index is touched.
+     * letter. It is built on a worker thread, set on the main thread and read when the letter
+     * index is touched.
      */
     private HashMap<String, Integer> mAlphaIndexer = new HashMap<String, Integer>();
 
@@ -136,6 +137,7 @@ public class FriendListActivity extends BaseActivity {
                         Phone.CONTENT_URI, PHONES_PROJECTION, null, null,
                         "sort_key");
                 final List<LocalFriend> userList = new ArrayList<LocalFriend>();
+                final HashMap<String, Integer> alphaIndexer = new HashMap<String, Integer>();
                 List<String> allUsers = new ArrayList<String>();
 
                 if (phoneCursor != null) {
@@ -164,7 +166,7 @@ public class FriendListActivity extends BaseActivity {
                                 // overwritten with the later position.
                                 if (!fristLetter.equals(preIndex)) {
                                     preIndex = fristLetter;
-                                    mAlphaIndexer.put(fristLetter, index);
+                                    alphaIndexer.put(fristLetter, index);
                                 }
                                 // Counts only kept rows, so positions match indexes in userList.
                                 index += 1;
@@ -180,6 +182,7 @@ public class FriendListActivity extends BaseActivity {
 
                     @Override
                     public void run() {
+                        mAlphaIndexer = alphaIndexer;
                         mAdapter.setLocalUser(userList);
                     }
                 });
