@@ -375,18 +375,23 @@ public class InfoAdditionalActivity extends BaseActivity {
 			try {
 
 				mCountLatch = new CountDownLatch(1);
+				final CountDownLatch latch = mCountLatch;
 				final AVFile file = AVFile.withAbsoluteLocalPath(
 						mPhotoFile.getName(), mPhotoFile.getAbsolutePath());
 				file.saveInBackground(new SaveCallback() {
 
 					@Override
 					public void done(AVException arg0) {
+						if (latch != mCountLatch) {
+							latch.countDown();
+							return;
+						}
 						if (arg0 == null) {
 							mUrl = file.getUrl();
-							mCountLatch.countDown();
+							latch.countDown();
 						} else {
 							mPhotoResult = false;
-							mCountLatch.countDown();
+							latch.countDown();
 						}
 					}
 				}, new ProgressCallback() {
