@@ -138,7 +138,7 @@ public class LoginActivity extends BaseActivity implements
 					setting.setPhoneNum(mobile);
 
 					// Sending is enabled only when no countdown is running.
-					if (mIndex == 0 || mIndex == 60) {
+					if (!mHandler.hasMessages(TAG_COUNTING)) {
 						mSendButton.setEnabled(true);
 					} else {
 						mSendButton.setEnabled(false);
@@ -213,6 +213,12 @@ public class LoginActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		mGuideHelper.checkForLogin();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
