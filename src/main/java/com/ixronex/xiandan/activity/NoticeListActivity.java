@@ -93,6 +93,7 @@ public class NoticeListActivity extends BaseActivity implements
 		// The empty view stays over the list until a non-empty result arrives, and it shows the
 		// loading text meanwhile.
 		mEmptyView.setVisibility(View.VISIBLE);
+		mProgressBar.setVisibility(View.VISIBLE);
 		mEmptyTextView.setText("加载中，请稍候...");
 		new NoticeListAsyncTask(this).execute();
 
