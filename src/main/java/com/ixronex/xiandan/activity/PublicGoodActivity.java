@@ -198,13 +198,13 @@ public class PublicGoodActivity extends BaseActivity implements LocationManager.
 					}
 				});
 				
-				// The full-size file is decoded off the main thread, and the bitmap is posted back
-				// through the handler to set it on the view.
+				// The file is decoded at a reduced size off the main thread, and the bitmap is posted
+				// back through the handler to set it on the view.
 				ThreadUtil.executeNoNetwork(new Runnable() {
 					
 					@Override
 					public void run() {
-						final Bitmap bitmap = BitmapFactory.decodeFile(mFirstLocalPath);
+						final Bitmap bitmap = decodePreview(mFirstLocalPath);
 						mHandler.post(new Runnable() {
 							
 							@Override
@@ -234,6 +234,21 @@ public class PublicGoodActivity extends BaseActivity implements LocationManager.
 		// 75. When count is 0, the float division yields NaN, which casts to 0.
 		int progress = (int) ((uploadState.successed + uploadState.failed) * 100f / uploadState.count);
 		mProgressBar.setProgress(progress);
+	}
+	
+	private Bitmap decodePreview(String path) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		int maxSize = Math.max(1, getResources().getDisplayMetrics().widthPixels);
+		int sampleSize = 1;
+		while (options.outWidth / (sampleSize * 2) >= maxSize
+				|| options.outHeight / (sampleSize * 2) >= maxSize) {
+			sampleSize *= 2;
+		}
+		options.inJustDecodeBounds = false;
+		options.inSampleSize = sampleSize;
+		return BitmapFactory.decodeFile(path, options);
 	}
 	
 	@Override
