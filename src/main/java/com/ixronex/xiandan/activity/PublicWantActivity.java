@@ -150,4 +150,10 @@ public class PublicWantActivity extends BaseActivity implements PublicWantAsyncT
     public void onLocationChange(LocationManager.LocationState newState) {
         mLocationState = newState;
     }
+
+    @Override
+    protected void onDestroy() {
+        mLocationManager.unRegisterListener(this);
+        super.onDestroy();
+    }
 }
