@@ -59,7 +59,7 @@ public abstract class XDDataContract<T> implements BaseActivityHelper.ActivityLi
         mNumPerPage = numPerPage;
     }
 
-    public T getEntry() {
+    public synchronized T getEntry() {
         // Local storage is read at most once, and only if no entry has been set yet. A null result
         // from the first read is never retried.
         if (mEntry == null && isFirst) {
@@ -69,14 +69,14 @@ public abstract class XDDataContract<T> implements BaseActivityHelper.ActivityLi
         return mEntry;
     }
 
-    public final void reloadData() {
+    public final synchronized void reloadData() {
         // Starting again from offset 0 makes the result count as a first page, which replaces
         // mEntry and bumps the revision.
         mOffset = 0;
         startLoadTask(mOffset);
     }
 
-    public final void loadData() {
+    public final synchronized void loadData() {
         // The next page starts after what is held, which a local add or remove moves.
         startLoadTask(mEntry == null ? mOffset : resetOffset());
     }
@@ -149,39 +149,41 @@ public abstract class XDDataContract<T> implements BaseActivityHelper.ActivityLi
             if (status.isSuccess()) {
                 T entry = mTask.getEntry();
                 int size = mTask.size();
-                // Advances by the returned page size. For example, with numPerPage 20, two full
-                // pages leave mOffset at 40.
-                mOffset += size;
-                if (offset == 0) {
-                    int id = DATA_FAILED_TAG;
-                    mEntry = entry;
-                    handleFirstPageData(mEntry);
-                    // Bumping the revision makes any later page started before this reload fail
-                    // the revision check.
-                    mRevision++;
-                    // An empty first page is not written, so the stored copy survives.
-                    if (size > 0) {
-                        writeToLocal(entry);
-                    }
-                    if (!hasNext(size)) {
-                        id = DATA_SUCCESS_COMPLETE_TAG;
-                    } else {
-                        id = DATA_SUCCESS_TAG;
-                    }
-                    mHandler.obtainMessage(id, offset).sendToTarget();
-                } else if (mRevision == mTask.getRevision()) {
-                    // pages loaded for an older revision are dropped
-                    if (mEntry != null) {
-                        // Runs only when an entry already exists. Otherwise no message is posted
-                        // for this page.
-                        mEntry = mergeEntry(mEntry, entry);
+                synchronized (XDDataContract.this) {
+                    // Advances by the returned page size. For example, with numPerPage 20, two full
+                    // pages leave mOffset at 40.
+                    mOffset += size;
+                    if (offset == 0) {
                         int id = DATA_FAILED_TAG;
+                        mEntry = entry;
+                        handleFirstPageData(mEntry);
+                        // Bumping the revision makes any later page started before this reload fail
+                        // the revision check.
+                        mRevision++;
+                        // An empty first page is not written, so the stored copy survives.
+                        if (size > 0) {
+                            writeToLocal(entry);
+                        }
                         if (!hasNext(size)) {
                             id = DATA_SUCCESS_COMPLETE_TAG;
                         } else {
                             id = DATA_SUCCESS_TAG;
                         }
                         mHandler.obtainMessage(id, offset).sendToTarget();
+                    } else if (mRevision == mTask.getRevision()) {
+                        // pages loaded for an older revision are dropped
+                        if (mEntry != null) {
+                            // Runs only when an entry already exists. Otherwise no message is posted
+                            // for this page.
+                            mEntry = mergeEntry(mEntry, entry);
+                            int id = DATA_FAILED_TAG;
+                            if (!hasNext(size)) {
+                                id = DATA_SUCCESS_COMPLETE_TAG;
+                            } else {
+                                id = DATA_SUCCESS_TAG;
+                            }
+                            mHandler.obtainMessage(id, offset).sendToTarget();
+                        }
                     }
                 }
             } else {
