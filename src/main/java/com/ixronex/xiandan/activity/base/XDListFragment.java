@@ -176,7 +176,8 @@ public abstract class XDListFragment<T> extends BaseFragment implements XDListIn
     protected final void tryLoadMore() {
         // END blocks load-more until a refresh changes the state, while FAILED still allows a
         // retry.
-        if (mListState == LIST_STATE.END || mListState == LIST_STATE.LOADING_MORE) {
+        if (mListState == LIST_STATE.END || mListState == LIST_STATE.LOADING_MORE
+                || mListState == LIST_STATE.REFRESHING) {
             return;
         }
         mListState = LIST_STATE.LOADING_MORE;
@@ -224,6 +225,12 @@ public abstract class XDListFragment<T> extends BaseFragment implements XDListIn
                 case FAILED:
                     refreshFootView(LOADING_STATE.FAILED);
                     // Returns early so the failed footer is not overwritten by RESET below.
+                    return;
+                case END:
+                    refreshFootView(LOADING_STATE.NO_MORE);
+                    return;
+                case LOADING_MORE:
+                    refreshFootView(LOADING_STATE.LOADING);
                     return;
                 default:
                     break;
