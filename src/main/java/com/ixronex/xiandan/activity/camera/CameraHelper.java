@@ -215,7 +215,10 @@ public class CameraHelper extends BaseActivityHelper.SimpleActivityLifecycleCall
 
             startPreview();
         } catch (Exception e) {
-            // ingore for now
+            Log.e(TAG, "switchCamera failed", e);
+            mCameraId = (mCameraId == mFrontCameraId) ? mBackCameraId : mFrontCameraId;
+            closeCamera();
+            mCameraState = PREVIEW_STOPPED;
         }
     }
 
@@ -363,7 +366,10 @@ public class CameraHelper extends BaseActivityHelper.SimpleActivityLifecycleCall
 
         } else {
             mCurrentFlashState = 0;
-            mParameters.setFlashMode(Parameters.FLASH_MODE_OFF);
+            List<String> flashModes = mParameters.getSupportedFlashModes();
+            if (flashModes != null && flashModes.contains(Parameters.FLASH_MODE_OFF)) {
+                mParameters.setFlashMode(Parameters.FLASH_MODE_OFF);
+            }
             mCameraOperationListener.onFlashStateChanged(false);
         }
 
