@@ -121,7 +121,7 @@ public class CameraUtil {
                 bestHeightSize = size;
                 bestHeight = gap;
             } else if (gap == bestHeight) {
-                double oldRatio = calculateRatioDiff(bestWidthSize, targetRatio);
+                double oldRatio = calculateRatioDiff(bestHeightSize, targetRatio);
                 double newRatio = calculateRatioDiff(size, targetRatio);
 
                 if (newRatio < oldRatio) {
