@@ -188,6 +188,7 @@ public class CropCameraImageTask extends BackgroundTask<Void, Void, Void> {
         } catch (FileNotFoundException ex) {
 
             ex.printStackTrace();
+            mStoredFile = null;
 
         } finally {
 
@@ -196,6 +197,7 @@ public class CropCameraImageTask extends BackgroundTask<Void, Void, Void> {
                 try {
                     fileOutputStream.close();
                 } catch (IOException ex) {
+                    mStoredFile = null;
                 }
             }
         }
