@@ -134,6 +134,7 @@ public class AddressListActivity extends BaseActivity implements
 
     private void loadData() {
         mEmptyView.setVisibility(View.VISIBLE);
+        mProgressBar.setVisibility(View.VISIBLE);
         mEmptyTextView.setText("加载中，请稍候...");
         new AddressListAsyncTask(this).execute();
     }
@@ -266,6 +267,11 @@ public class AddressListActivity extends BaseActivity implements
             Toaster.getInstance().displayToast("删除失败，请重试！");
         } else {
             mAdapter.setAddressList(result);
+            if (result.size() == 0) {
+                mProgressBar.setVisibility(View.GONE);
+                mEmptyTextView.setText("尚未创建收货地址");
+                mEmptyView.setVisibility(View.VISIBLE);
+            }
         }
     }
 
