@@ -83,6 +83,7 @@ public class CouponListActivity extends BaseActivity implements
 	 */
 	private void loadData() {
 		mEmptyView.setVisibility(View.VISIBLE);
+		mProgressBar.setVisibility(View.VISIBLE);
 		mEmptyTextView.setText("加载中，请稍候...");
 
 		CouponListAsyncTask task = new CouponListAsyncTask(this);
