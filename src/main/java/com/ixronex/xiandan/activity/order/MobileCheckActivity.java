@@ -127,6 +127,12 @@ public class MobileCheckActivity extends BaseActivity implements MobileCodeSendA
     }
 
     @Override
+    protected void onDestroy() {
+        mHandler.removeMessages(TAG_COUNTING);
+        super.onDestroy();
+    }
+
+    @Override
     public void onCodeSended(boolean isSuccess) {
         if (isSuccess) {
             reCount();
