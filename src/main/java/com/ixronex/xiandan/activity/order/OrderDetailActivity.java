@@ -1080,6 +1080,7 @@ public class OrderDetailActivity extends BaseActivity implements
 				orderData.status = 22;
 				setBuyStatusData(orderData);
 			}
+			mCancelReasonText.setText(orderData.cancelReason);
 		}
 	}
 
