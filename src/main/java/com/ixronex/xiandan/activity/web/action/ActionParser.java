@@ -10,8 +10,9 @@ public class ActionParser {
 		PublicAction action = null;
 		try {
 			JSONParser parser = new JSONParser();
-			Map<String, Object> map = (Map) parser.parse(jsonStr);
-			if (map.containsKey("action")) {// action is the key!!
+			Object parsed = parser.parse(jsonStr);
+			Map<String, Object> map = parsed instanceof Map ? (Map) parsed : null;
+			if (map != null && map.get("action") instanceof String) {// action is the key!!
 				String act = (String) map.get("action");
 				if ("pub_goods".equals(act)) {
 					action = new PublicAction(map);
