@@ -23,6 +23,7 @@ public class CircleAsyncTask extends BackgroundTask<Void, Void, List<FriendCircl
 		try {
 			result = ApiManager.getInstance().api.myFriendList();
 		} catch (XDException e) {
+			e.printStackTrace();
 
 		}
 		return result;
