@@ -162,8 +162,7 @@ public class AvosDataManager {
     public void uploadFile(String fileName, final String filePath) {
         Log.d(TAG, "uploadFile filePath = " + filePath);
         // Added before the upload starts, so count includes pending uploads. If
-        // withAbsoluteLocalPath throws, the path stays counted but never reaches finished or
-        // failed.
+        // withAbsoluteLocalPath throws, the path is marked failed.
         mPaths.add(filePath);
         try {
             final AVFile file = AVFile.withAbsoluteLocalPath(fileName, filePath);
@@ -184,6 +183,7 @@ public class AvosDataManager {
             });
         } catch (Exception e) {
             Log.d(TAG, "upload failed = " + filePath + ", " + e.getMessage());
+            loadFinish(filePath, "");
         }
     }
 }
