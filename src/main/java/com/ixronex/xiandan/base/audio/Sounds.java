@@ -91,9 +91,9 @@ public class Sounds {
         }
 
         public static InternalSoundPool getInstance(Context context){
-            // Only the first caller's context is kept.
+            // Only the application context of the first caller is kept.
             if (mInstanse == null) {
-                mInstanse = new InternalSoundPool(context);
+                mInstanse = new InternalSoundPool(context.getApplicationContext());
             }
             return mInstanse;
         }
