@@ -32,6 +32,7 @@ public abstract class BaseCardFragment extends BaseDialogFragment
     private boolean exitRequested;
     private boolean mShowLeftButton;
     private boolean mShowRightButton;
+    private boolean mButtonTextSet;
 
     /* Layout information */
     private CardLayoutInformation mCardLayout = getDefaultCardLayout();
@@ -118,13 +119,13 @@ public abstract class BaseCardFragment extends BaseDialogFragment
             mButtonLayout = (ViewGroup)mView.findViewById(getCardLayout().buttonLayout());
         }
 
-        // A button present in the layout starts out shown; setButtonText called after this can
-        // still change the flags.
-        if (mLeftButton != null) {
+        // A button present in the layout starts out shown unless setButtonText already set the
+        // flags; setButtonText called after this can still change the flags.
+        if (mLeftButton != null && !mButtonTextSet) {
             mShowLeftButton = true;
         }
 
-        if (mRightButton != null) {
+        if (mRightButton != null && !mButtonTextSet) {
             mShowRightButton = true;
         }
 
@@ -420,6 +421,7 @@ public abstract class BaseCardFragment extends BaseDialogFragment
      */
     protected void setButtonText(String leftButtonText, String rightButtonText) {
         // A null caption only hides the button; any caption stored earlier stays in the field.
+        mButtonTextSet = true;
         if (leftButtonText != null) {
             mShowLeftButton = true;
             mLeftButtonText = leftButtonText;
