@@ -71,7 +71,9 @@ public class PopoverAnimationHelper {
 					mScreenChangedHelper.clearListener();
 				} else {
 					mPopoverCustomBehavior.updatePadding();
-					animateResize(0f);
+					if (mState != AnimationState.ANIMATING_EXIT && mState != AnimationState.ANIMATION_EXIT_DONE) {
+						animateResize(0f);
+					}
 				}
 
 				// 软键盘Pop up/Hide 回调
