@@ -34,7 +34,7 @@ public class DownloadNotifcationUtil {
 	public void updateStart() {
 		mBuilder.setTicker(mContext.getString(R.string.download_start));
 		// setProgress(0, 0, false) shows no progress bar.
-		mBuilder.setContentText(mContext.getString(R.string.download_progress)).setProgress(0, 0, false);
+		mBuilder.setContentText(mContext.getString(R.string.download_progress, 0)).setProgress(0, 0, false);
 		PendingIntent pi = PendingIntent.getActivity(mContext, 0, new Intent(), Intent.FLAG_ACTIVITY_NEW_TASK);
 		mBuilder.setContentIntent(pi);
 		// Every update posts with id 0, so each one replaces the previous notification.
