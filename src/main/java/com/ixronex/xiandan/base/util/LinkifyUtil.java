@@ -1,13 +1,15 @@
 package com.ixronex.xiandan.base.util;
 
+import android.net.Uri;
 import android.text.util.Linkify;
 import android.widget.TextView;
 
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class LinkifyUtil {
     private static final Pattern mWikiWordMatcher = Pattern
-            .compile("(((http\\:\\/\\/)|(https\\:\\/\\/)|(www\\.))[a-zA-Z0-9_\\.]+)");
+            .compile("(((http\\:\\/\\/)|(https\\:\\/\\/)|(www\\.))[a-zA-Z0-9_\\.\\-~/?#&=%+:@]+)");
 
     public static final String PARAM_UID = "uid";
 
@@ -17,6 +19,12 @@ public class LinkifyUtil {
 
     public static void extractUrlToLink(TextView textView) {
         Linkify.addLinks(textView, mWikiWordMatcher, // string pattern to match
-                mentionsScheme); // prefix of link url
+                mentionsScheme, null, new Linkify.TransformFilter() { // prefix of link url
+                    @Override
+                    public String transformUrl(Matcher match, String url) {
+                        // The whole address, path and query included, travels as the uid value.
+                        return Uri.encode(url);
+                    }
+                });
     }
 }
