@@ -129,10 +129,11 @@ public class NotificationUtil {
         // payload under getVal().
         intent.putExtra(NOTIFICATION_TYPE_KEY, type.name());
         intent.putExtra(type.getVal(), serializable);
-        // PendingIntent matching ignores extras. With a fixed request code and
-        // FLAG_CANCEL_CURRENT, each call cancels the previous PendingIntent and issues one
-        // carrying the new extras.
-        return PendingIntent.getBroadcast(context, 200, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        // PendingIntent matching ignores extras. The request code is per chat partner for
+        // accounts (fixed otherwise), and FLAG_CANCEL_CURRENT cancels the previous PendingIntent
+        // with the same code and issues one carrying the new extras.
+        int requestCode = serializable instanceof Account ? imIdToNotificationId(((Account) serializable).id) : 200;
+        return PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
     public void handleActionIntent(Context context, Intent intent) {
