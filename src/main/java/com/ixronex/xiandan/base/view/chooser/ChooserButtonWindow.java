@@ -38,6 +38,9 @@ public abstract class ChooserButtonWindow extends SafePopupWindow implements Bas
 
         @Override
         public void onMainButtonClick() {
+            if (mChooserLayout == null || mSounds == null) {
+                return;
+            }
             if (mChooserLayout.isRotated()) {
                 mSounds.play(R.raw.chooser_close);
                 onChooserPlusOpenClick();
