@@ -180,7 +180,7 @@ public class ChooserLayout extends FrameLayout {
 
 	private void initSubChooserItem(ChooserSubItemView chooserItemView, int index) {
 		MarginLayoutParams lp = (MarginLayoutParams) chooserItemView.getLayoutParams();
-		lp.leftMargin = mSubItemMarginLeft + (mSubItemWidth + mSubItemIntervalV) * (index % 4);
+		lp.leftMargin = mSubItemMarginLeft + (mSubItemWidth + mSubItemIntervalH) * (index % 4);
 		// Column is index % 4 and row is index / 4, so index 5 sits at column 1, row 1.
 		lp.topMargin = mSubItemMarginTop + (mSubItemHeight + mSubItemIntervalV) * (index / 4);
 		chooserItemView.setLayoutParams(lp);
@@ -398,7 +398,7 @@ public class ChooserLayout extends FrameLayout {
 				itemView.animate().translationX(0).setStartDelay(0).setInterpolator(null).setListener(null).setDuration(350);
 			}
 		} else {
-			mSelectIndex = 1;
+			mSelectIndex = mChooserItemViewList.indexOf(chooserItemView);
 			mRotated = false;
 			mChooserAddIcon.setRotation(-135F);
 			mChooserAddIcon.animate().rotation(0).setDuration(200).setListener(null);
