@@ -47,11 +47,12 @@ public class ScreenChangedHelper {
      */
     public void setScreenChangedListener(ScreenChangedListener screenChangedListener) {
         listener = screenChangedListener;
+        final View observedView = view;
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver
                 .OnGlobalLayoutListener() {
             public void onGlobalLayout() {
-                // After onDestroy the view is null, so the callback does nothing and can no longer
-                // unregister itself.
+                // After onDestroy the view is null, so the next layout pass only unregisters this
+                // callback.
                 if (view != null) {
                     if (listener != null) {
                         int orientation = UIHelper.getScreenOrientation(view.getContext());
@@ -68,6 +69,8 @@ public class ScreenChangedHelper {
                         // After clearListener, the next layout pass removes this callback.
                         view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     }
+                } else {
+                    observedView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
             }
         });
