@@ -233,7 +233,7 @@ public class TabView extends View implements View.OnClickListener {
     }
 
     /**
-     * Only default and background modes draw a title, and the title must be non-null there.
+     * Only default and background modes draw a title, and only when the title is non-null.
      * Status-bar mode draws none.
      */
     private void drawTitle(Canvas canvas) {
@@ -242,6 +242,7 @@ public class TabView extends View implements View.OnClickListener {
         float y = 0;
         if (isChecked()) mPaint.setColor(mTextSelColor);
         else mPaint.setColor(mTextColor);
+        if (getText() == null) return;
         if (mTabMode == TAB_MODE_DEFAULT) {
             float mTextWidth = mPaint.measureText(getText(), 0, getText().length());
             float startX = (getWidth() - mTextWidth) / 2;
