@@ -177,7 +177,12 @@ public class XDAPI<SESS_T extends Session> {
                 throw new XDIOException(e);
             }
             this.request = request;
-            this.info = new XDFileInfo(response);
+            try {
+                this.info = new XDFileInfo(response);
+            } catch (XDException e) {
+                request.abort();
+                throw e;
+            }
         }
 
         @Override
@@ -584,8 +589,8 @@ public class XDAPI<SESS_T extends Session> {
     }
     
     /**
-     * Posts the same fields to the same endpoint as setAliAccount. The response is only logged: no
-     * status is read, nothing is returned and nothing is thrown for a failed reply.
+     * Posts the same fields to the same endpoint as setAliAccount. The response is logged, a false
+     * status throws XDIOException, and nothing is returned.
      */
     public void balanceOut(String cash_name, String cash_account, String token) throws XDException {
         String [] paras ={"cash_account", cash_account, "cash_name", cash_name, "token", token};
@@ -593,6 +598,10 @@ public class XDAPI<SESS_T extends Session> {
                 .request(RESTUtility.RequestMethod.POST, session.getAPIServer(),
                         "pay/set_cash_account/", paras, session);
         Log.d(TAG, "setAliAccount : " + requestResp.toString());
+        ResponseEntry response = new ResponseEntry(requestResp, null);
+        if (!response.status) {
+            throw new XDIOException("content is null");
+        }
     }
     
     /**
