@@ -206,6 +206,8 @@ public class Feed implements Serializable{
                 int offset = priceStr.indexOf("."); 
                 if(offset >= 0){
                     this.nowPrice = Long.valueOf(priceStr.substring(0, offset));
+                }else{
+                    this.nowPrice = Long.valueOf(priceStr);
                 }
             }
             this.city = (String)goodMap.get("city_name");
