@@ -25,6 +25,8 @@ public class GoodTradeEntry{
             int offset = priceStr.indexOf("."); 
             if(offset >= 0){
                 this.price = Long.valueOf(priceStr.substring(0, offset));
+            } else {
+                this.price = Long.valueOf(priceStr);
             }
         }
         this.errorMsg = errMsg;
