@@ -118,6 +118,8 @@ public class PayChooseCardFragment extends BaseCardFragment {
 
         if (payPrice > 0 ) {
             mChooseView.setVisibility(View.VISIBLE);
+            rightButton().setVisibility(View.GONE);
+            rightButton().setOnClickListener(null);
         } else {
             mChooseView.setVisibility(View.GONE);
             Button rightButton = rightButton();
@@ -149,7 +151,7 @@ public class PayChooseCardFragment extends BaseCardFragment {
             mReducePriceText.setText("￥" + reducePrice);
             mReducePriceText.setVisibility(View.VISIBLE);
             mOriginPriceText.setText("￥" + mOrderData.totalPrice);
-            mOriginPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            mOriginPriceText.setPaintFlags(mOriginPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             mOriginPriceText.setVisibility(View.VISIBLE);
         }
     }
