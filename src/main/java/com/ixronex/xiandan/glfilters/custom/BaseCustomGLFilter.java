@@ -49,8 +49,8 @@ public class BaseCustomGLFilter extends BaseRenderFilter {
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mTextureId);
 		GLES20.glUniform1i(mGLUniformTexture, 0);
-		int counter = 0;
-		// Texture units are numbered from 0 in HashMap iteration order, so which entry gets which
+		int counter = 1;
+		// Texture units are numbered from 1 in HashMap iteration order, so which entry gets which
 		// unit is not fixed.
 		for (ShaderUniformTuple i : shaderTextures.values()) {
 			GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + counter);
