@@ -28,8 +28,10 @@ public class FeedDataProvider {
         }
         FeedEntry entry = null;
         ObjectInputStream ois = null;
+        FileInputStream fis = null;
         try {
-            ois = new ObjectInputStream(new FileInputStream(cacheFile));
+            fis = new FileInputStream(cacheFile);
+            ois = new ObjectInputStream(fis);
             entry = (FeedEntry) ois.readObject();
         } catch (Exception e) {
             FileUtils.delete(cacheFile);
@@ -37,6 +39,11 @@ public class FeedDataProvider {
             if (ois != null) {
                 try {
                     ois.close();
+                } catch (IOException e) {
+                }
+            } else if (fis != null) {
+                try {
+                    fis.close();
                 } catch (IOException e) {
                 }
             }
