@@ -199,6 +199,7 @@ public class IMMessageProvider extends ContentProvider {
 						});
 
 					}
+					cursor.close();
 					c = cCursor;
 					c.setNotificationUri(getContext().getContentResolver(),
 							uri);
