@@ -265,6 +265,7 @@ public class LocationManager {
         isLocationing = false;
         mAMapLocationManager.removeUpdates(listener);
         mAMapLocationManager.destroy();
+        mAMapLocationManager = LocationManagerProxy.getInstance(mContext);
         
         // A null location keeps the previous state, and listeners are not notified.
         if (location != null) {
