@@ -245,8 +245,8 @@ public class NetworkManager {
                 tempState.mIs3GOrBetter = false;
                 tempState.mIsRoaming = false;
             } else {
-                // is3G is true only for subtypes UNKNOWN, GPRS, UMTS and EVDO_A, because is2g
-                // returns false for exactly those.
+                // is3G is false only for subtypes GPRS, EDGE, CDMA, 1xRTT and IDEN, because is2g
+                // returns true for exactly those.
                 is3G = is2g(info.getSubtype()) ? false : true;
                 isRoaming = info.isRoaming();
                 
@@ -309,13 +309,14 @@ public class NetworkManager {
      */
     private static boolean is2g(int networkType) {
         switch (networkType) {
-        case TelephonyManager.NETWORK_TYPE_UNKNOWN:
         case TelephonyManager.NETWORK_TYPE_GPRS:
-        case TelephonyManager.NETWORK_TYPE_UMTS:
-        case TelephonyManager.NETWORK_TYPE_EVDO_A:
-            return false;
-        default:
+        case TelephonyManager.NETWORK_TYPE_EDGE:
+        case TelephonyManager.NETWORK_TYPE_CDMA:
+        case TelephonyManager.NETWORK_TYPE_1xRTT:
+        case TelephonyManager.NETWORK_TYPE_IDEN:
             return true;
+        default:
+            return false;
         }
     }
 }
