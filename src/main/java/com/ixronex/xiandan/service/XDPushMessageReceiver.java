@@ -34,10 +34,10 @@ public class XDPushMessageReceiver extends PushMessageReceiver {
     private String mStartTime;
     private String mEndTime;
     /**
-     * Counts alias retries for this receiver instance. After a successful register it is reset to
+     * Counts alias retries across receiver instances. After a successful register it is reset to
      * 0.
      */
-    private int retryCount = 0;
+    private static int retryCount = 0;
 
     @Override
     public void onReceiveMessage(Context context, MiPushMessage message) {
