@@ -203,7 +203,10 @@ public class DBPreferences implements SharedPreferences {
 
         @Override
         public boolean commit() {
-            return write(mClear, mChanges);
+            boolean result = write(mClear, mChanges);
+            mClear = false;
+            mChanges.clear();
+            return result;
         }
 
         /**
@@ -212,6 +215,8 @@ public class DBPreferences implements SharedPreferences {
         @Override
         public void apply() {
             write(mClear, mChanges);
+            mClear = false;
+            mChanges.clear();
         }
     }
 }
