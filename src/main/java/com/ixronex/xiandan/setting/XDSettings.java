@@ -302,6 +302,7 @@ public class XDSettings {
      * and stores the new value.
      */
     public void setShowSyncContact() {
+        initIfNeeded();
         mHadShowSyncContact = true;
         mAccount.contactsVer++;
 
