@@ -123,7 +123,9 @@ public class DownloadTask extends Task {
             if (mAppFile.exists()) {
                 mAppFile.delete();
             }
-            mTempFile.renameTo(mAppFile);
+            if (!mTempFile.renameTo(mAppFile)) {
+                throw new XDIOException("rename tempfile error");
+            }
             //下载完成
             handleComplete();
         } catch (FileNotFoundException e) {
@@ -131,6 +133,13 @@ public class DownloadTask extends Task {
         } catch (XDException e) {
             status = handleError(Status.FAILURE);
         } finally {
+            if (mOS != null) {
+                try {
+                    mOS.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             // After a successful rename the temp file is gone, so this only removes what a failed
             // or interrupted download left behind.
             if (mTempFile != null && mTempFile.exists()) {
