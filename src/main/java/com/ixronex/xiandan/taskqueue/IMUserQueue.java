@@ -97,7 +97,7 @@ public class IMUserQueue implements Task.Listener {
         // The cast holds because getUserInfo only ever registers this listener on UserInfoTask
         // instances.
         UserInfoTask userTask = (UserInfoTask) task;
-        loadError(userTask.getUserId(), null);
+        loadError(userTask.getUserId(), errorCode);
     }
 
     @Override
