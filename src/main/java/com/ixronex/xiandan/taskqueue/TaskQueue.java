@@ -133,8 +133,9 @@ public class TaskQueue<T extends Task> implements Runnable {
     }
 
     private synchronized void removeRunning(T task) {
-        mRunningTasks.remove(task);
-        mAllTaskNames.remove(task.uniqueName());
+        if (mRunningTasks.remove(task)) {
+            mAllTaskNames.remove(task.uniqueName());
+        }
     }
 
     public synchronized void clearAll() {
