@@ -46,7 +46,9 @@ public class ThumbnailTask extends Task {
                     parentFile.mkdirs();
                 }
 
-                tmp.renameTo(mCacheFile);
+                if (!tmp.renameTo(mCacheFile)) {
+                    status = Status.FAILURE;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 status = Status.FAILURE;
@@ -58,6 +60,9 @@ public class ThumbnailTask extends Task {
                         fos.close();
                     }
                 } catch (IOException e) {
+                }
+                if (status == Status.FAILURE) {
+                    tmp.delete();
                 }
             }
         }
