@@ -271,8 +271,9 @@ public class UpdateDataManager {
         }
 
         ObjectInputStream ois = null;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(cacheFile);
+            fis = new FileInputStream(cacheFile);
             ois = new ObjectInputStream(fis);
             localList = (List<CateList.Category>) ois.readObject();
         } catch (Exception e) {
@@ -282,6 +283,11 @@ public class UpdateDataManager {
             if (ois != null) {
                 try {
                     ois.close();
+                } catch (IOException e) {
+                }
+            } else if (fis != null) {
+                try {
+                    fis.close();
                 } catch (IOException e) {
                 }
             }
