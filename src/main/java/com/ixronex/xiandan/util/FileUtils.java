@@ -121,6 +121,7 @@ public class FileUtils {
                 for (File child : children) {
                     delete(child);
                 }
+                file.delete();
             } else {
                 file.delete();
             }
@@ -131,11 +132,23 @@ public class FileUtils {
      * Overwrites targetFile and copies the whole source in a single transferFrom call.
      */
     public static void copyFile(File sourceFile, File targetFile) throws IOException {
-        FileChannel inChannel = new FileInputStream(sourceFile).getChannel();
-        FileChannel outChannel = new FileOutputStream(targetFile).getChannel();
-        outChannel.transferFrom(inChannel, 0, inChannel.size());
-        inChannel.close();
-        outChannel.close();
+        FileChannel inChannel = null;
+        FileChannel outChannel = null;
+        try {
+            inChannel = new FileInputStream(sourceFile).getChannel();
+            outChannel = new FileOutputStream(targetFile).getChannel();
+            outChannel.transferFrom(inChannel, 0, inChannel.size());
+        } finally {
+            try {
+                if (inChannel != null) {
+                    inChannel.close();
+                }
+            } finally {
+                if (outChannel != null) {
+                    outChannel.close();
+                }
+            }
+        }
     }
 
     public static File externalStorageDirectory() {
