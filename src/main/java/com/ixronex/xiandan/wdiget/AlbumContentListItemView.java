@@ -59,8 +59,8 @@ public class AlbumContentListItemView extends FrameLayout {
 
     mLikeText.setText(String.valueOf(entry.likeCount));
 
-    // The user must be non-null. A missing avatar falls back to the default icon.
-    String userThumbnail = user.avatar;
+    // A missing user or avatar falls back to the default icon.
+    String userThumbnail = user != null ? user.avatar : null;
     if (userThumbnail != null) {
       mImageLoader.displayUserImage(userThumbnail, mUserThumbView, null);
     } else {
