@@ -12,6 +12,7 @@ import com.ixronex.xiandan.R;
 import com.ixronex.xiandan.activity.FriendListActivity;
 import com.ixronex.xiandan.client.entity.Account;
 import com.ixronex.xiandan.manager.XDImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.LoadedFrom;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -94,6 +95,7 @@ public class FriendListItem extends FrameLayout {
 		} else {
 			mProfileView.setVisibility(View.GONE);
 			// Reset the avatar too, or a recycled row would keep the previous friend's picture.
+			ImageLoader.getInstance().cancelDisplayTask(mThumbView);
 			mThumbView.setImageResource(R.drawable.default_icon_user);
 			mSendButton.setVisibility(View.VISIBLE);
 			mJoinedText.setVisibility(View.GONE);
