@@ -162,9 +162,9 @@ public class NoticeItemView extends FrameLayout {
             }
         } else {
             Account friend = feed.user;
-            // With neither a good nor a user, the right-hand views are not touched.
+            // With neither a good nor a user, the right-hand views are hidden.
+            mGoodFrameLayout.setVisibility(View.GONE);
             if (friend != null) {
-                mGoodFrameLayout.setVisibility(View.GONE);
                 mFriendThumbView.setVisibility(View.VISIBLE);
                 String avatar = friend.avatar;
                 if (avatar == null) {
@@ -172,6 +172,8 @@ public class NoticeItemView extends FrameLayout {
                 } else {
                     mImageLoader.displayUserImage(avatar, mFriendThumbView, null);
                 }
+            } else {
+                mFriendThumbView.setVisibility(View.GONE);
             }
 
         }
