@@ -91,8 +91,8 @@ public class ProfilePublicListItem extends FrameLayout {
 		
 		this.mGoodPublicTagText.setText(verb.label);
 
-		// Only want and good verbs touch the good layout. For any other verb, the layout, click
-		// listener, thumbnail and price keep the state from the previous bind.
+		// Only want and good verbs show the good layout. For any other verb, the layout is hidden
+		// and its click listener is cleared.
 		ActionType vtype = ActionType.getActionType(verb.id);
 		if (vtype.isWant()){
 			this.mGoodLayout.setOnClickListener(new OnClickListener() {
@@ -136,6 +136,9 @@ public class ProfilePublicListItem extends FrameLayout {
 			
 			this.mGoodPriceText.setText(String.format(mResources.getString(R.string.feed_good_price), good.nowPrice));
 			this.mGoodPriceText.setVisibility(View.VISIBLE);
+		} else {
+			this.mGoodLayout.setOnClickListener(null);
+			this.mGoodLayout.setVisibility(View.GONE);
 		}
 	}
 }
