@@ -317,7 +317,7 @@ public abstract class BaseChatListAdapter extends BaseAdapter implements ListAda
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
     
     
@@ -358,6 +358,7 @@ public abstract class BaseChatListAdapter extends BaseAdapter implements ListAda
         // content changes reach the list directly.
         mCurrentlyRegisteredObserver = observer;
         mObservable.registerObserver(mCurrentlyRegisteredObserver);
+        super.registerDataSetObserver(observer);
         if(mCursor != null){
             mCursor.registerDataSetObserver(mCurrentlyRegisteredObserver);
         }
@@ -370,6 +371,7 @@ public abstract class BaseChatListAdapter extends BaseAdapter implements ListAda
         }
         // The tracked observer is cleared whatever observer is passed in.
         mObservable.unregisterObserver(observer);
+        super.unregisterDataSetObserver(observer);
         mCurrentlyRegisteredObserver = null;
     }
     
