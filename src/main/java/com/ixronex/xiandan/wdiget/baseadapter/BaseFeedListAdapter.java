@@ -235,7 +235,7 @@ public abstract class BaseFeedListAdapter extends XDBaseAdapter<Object> implemen
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
     
     public boolean isItemEnabled(Cursor cursor) {
