@@ -40,6 +40,7 @@ public abstract class BaseProfileListAdapter extends XDBaseAdapter<Feed>
 		mTodayCalendar.set(Calendar.HOUR_OF_DAY, 0);
 		mTodayCalendar.set(Calendar.MINUTE, 0);
 		mTodayCalendar.set(Calendar.SECOND, 0);
+		mTodayCalendar.set(Calendar.MILLISECOND, 0);
 		// 创建昨天的日历
 		mYestodayCalendar = Calendar.getInstance();
 		mYestodayCalendar.set(Calendar.YEAR, current.get(Calendar.YEAR));
