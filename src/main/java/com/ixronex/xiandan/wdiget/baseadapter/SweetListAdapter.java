@@ -87,7 +87,7 @@ public abstract class SweetListAdapter<T> extends XDBaseAdapter<T> implements
 
 	@Override
 	public Object getItem(int position) {
-		return mObjects != null ? mObjects.get(position) : null;
+		return mObjects != null ? mObjects.get(mFauxToInnerPos.get(position)) : null;
 	}
 
 	@Override
