@@ -312,9 +312,9 @@ public abstract class FeedSimpleItemView extends FrameLayout {
 					.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent,
-								View view, int position, long id) {
+								View view, int index, long id) {
 							Account user = (Account) adapter
-									.getItem(position);
+									.getItem(index);
 							mClickListener.onItemUserClick(
 									FeedSimpleItemView.this, position, user);
 						}
