@@ -114,7 +114,7 @@ public class OrderListItem extends FrameLayout {
             }
         });
         // 21–23 and 31–33 all read as closed, and 60 shares the completed label with 50. Any other
-        // code leaves the text from the previous bind.
+        // code clears the label.
         switch (orderData.status) {
         case 1:  //待确认订单
         	mOrderStatusText.setText("待确认订单");
@@ -143,6 +143,7 @@ public class OrderListItem extends FrameLayout {
         	mOrderStatusText.setText("交易完成");
         	break;
         default:
+        	mOrderStatusText.setText("");
         	break;
         }
     }
