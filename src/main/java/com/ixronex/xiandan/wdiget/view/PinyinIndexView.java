@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -64,6 +65,8 @@ public class PinyinIndexView extends View {
     }
 
     private void init() {
+
+        mIsHighApi = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 
         setAlpha(0.0f);
 
