@@ -84,6 +84,8 @@ public class OrderEntry implements Serializable {
                 int index = total_price.indexOf(".");
                 if (index >= 0) {
                     this.totalPrice = Long.valueOf(total_price.substring(0, index));
+                } else {
+                    this.totalPrice = Long.valueOf(total_price);
                 }
             }
 
@@ -93,6 +95,8 @@ public class OrderEntry implements Serializable {
                 int index = o_price.indexOf(".");
                 if (index >= 0) {
                     this.price = Long.valueOf(o_price.substring(0, index));
+                } else {
+                    this.price = Long.valueOf(o_price);
                 }
             }
 
@@ -151,6 +155,8 @@ public class OrderEntry implements Serializable {
                 int index = nowPrice.indexOf(".");
                 if (index >= 0) {
                     this.price = Long.valueOf(nowPrice.substring(0, index));
+                } else {
+                    this.price = Long.valueOf(nowPrice);
                 }
             }
             
