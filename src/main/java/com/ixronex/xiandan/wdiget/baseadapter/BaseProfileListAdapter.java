@@ -181,7 +181,7 @@ public abstract class BaseProfileListAdapter extends XDBaseAdapter<Feed>
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	public boolean isItemEnabled(Cursor cursor) {

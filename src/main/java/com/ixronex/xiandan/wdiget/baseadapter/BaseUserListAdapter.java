@@ -77,7 +77,7 @@ public abstract class BaseUserListAdapter extends XDBaseAdapter<Account>
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	public boolean isItemEnabled(Cursor cursor) {
