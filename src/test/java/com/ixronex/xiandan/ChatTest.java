@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -22,6 +24,7 @@ import com.ixronex.xiandan.activity.FeedDetailAcitivity;
 import com.ixronex.xiandan.activity.GoodSelectActivity;
 import com.ixronex.xiandan.activity.TabMainActivity;
 import com.ixronex.xiandan.activity.order.OrderDetailActivity;
+import com.ixronex.xiandan.activity.web.WebViewAcitivity;
 import com.ixronex.xiandan.base.view.tab.TabView;
 import com.ixronex.xiandan.client.entity.Account;
 import com.ixronex.xiandan.provider.IMMessageProvider;
@@ -115,6 +118,16 @@ public class ChatTest extends XDTestBase {
         assertEquals(me, got.getPeerId());
         assertEquals("阿明", got.getPeerName());
         assertEquals("你好", ((IMContent.TextContent) got.getContent()).text);
+
+        // a web address in a message opens whole, query included, in the app's web page
+        ((TextView) chat.findViewById(R.id.input_txt)).setText("看看 www.example.com/a?b=1&c=2");
+        chat.findViewById(R.id.send_btn).performClick();
+        waitFor(() -> chatList(chat).getAdapter().getCount() == 2);
+        TextView content = (TextView) row(chatList(chat), 1).findViewById(R.id.chat_text);
+        ((Spanned) content.getText()).getSpans(0, content.length(), URLSpan.class)[0].onClick(content);
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebViewAcitivity.class.getName(), chat.getPackageManager().resolveActivity(web, 0).activityInfo.name);
+        assertEquals("www.example.com/a?b=1&c=2", web.getData().getQueryParameter("uid"));
     }
 
     @Test
@@ -173,7 +186,11 @@ public class ChatTest extends XDTestBase {
 
         ChatActivity chat = chatAbout(goodId, 1);
         ListView list = chatList(chat);
+        // text typed before switching to an offer leaves send enabled: an empty offer is refused
+        ((TextView) chat.findViewById(R.id.input_txt)).setText("你好");
         chat.findViewById(R.id.operation_layout).performClick();
+        chat.findViewById(R.id.send_btn).performClick();
+        waitFor(() -> "不能发送空消息".equals(ShadowToast.getTextOfLatestToast()));
         ((TextView) chat.findViewById(R.id.price_input_txt)).setText("550");
         chat.findViewById(R.id.send_btn).performClick();
         waitFor(() -> list.getAdapter().getCount() == 2);

@@ -159,6 +159,7 @@ public class OrderTest extends XDTestBase {
         click(card.findViewById(R.id.reason_0));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.order_cancel_layout).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.bottom_layout).getVisibility());
+        assertEquals(reason, text(detail, R.id.order_cancel_reason));
         order = order(BUYER, orderNo);
         assertEquals(22L, order.get("status"));
         assertEquals(reason, order.get("bak_more"));
