@@ -23,7 +23,7 @@ import com.ixronex.xiandan.activity.TabMainActivity;
 
 import org.junit.Test;
 
-/** Jobs 18-20: albums and their comments, profiles, circles and invites. */
+/** Albums and their comments, profiles, circles and invites. */
 public class AlbumPeopleTest extends XDTestBase {
 
     private static final String ME = "13900000001";

@@ -41,7 +41,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Jobs 24-26: chat, receiving, the messages tab. The other phone is a second session on the IM stand-in.
+ * Chat, receiving, the messages tab. The other phone is a second session on the IM stand-in.
  */
 public class ChatTest extends XDTestBase {
 

@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.Map;
 
 /**
- * Jobs 6 to 10: the main tabs, the home feed, like, diffuse, comment, reply and greet from a row, notices and
+ * The main tabs, the home feed, like, diffuse, comment, reply and greet from a row, notices and
  * the attention list, from a signed-in launch of XDActivity against the backend replacement.
  */
 public class FeedTest extends XDTestBase {
@@ -70,7 +70,7 @@ public class FeedTest extends XDTestBase {
         return texts(list.getAdapter().getView(position, null, list));
     }
 
-    /** Job 6: the tabs switch, the centre chooser opens selling and a want, and opens again on coming back. */
+    /** The tabs switch, the centre chooser opens selling and a want, and opens again on coming back. */
     @Test
     public void tabsChooserAndBadge() throws Exception {
         signIn("13900000031", "小陈");
@@ -128,7 +128,7 @@ public class FeedTest extends XDTestBase {
         idle();
     }
 
-    /** Job 7: the home feed lists what a friend published, pages on, and keeps its first page for the next start. */
+    /** The home feed lists what a friend published, pages on, and keeps its first page for the next start. */
     @Test
     public void feedListsFriendsPagesOnAndKeepsFirstPage() throws Exception {
         signIn("13900000001", "小陈");
@@ -167,7 +167,7 @@ public class FeedTest extends XDTestBase {
         waitFor(() -> row(next, 2).contains("|新宝贝|"));
     }
 
-    /** Job 8: like, diffuse, comment and reply from a feed row change the row and the server's counts. */
+    /** Like, diffuse, comment and reply from a feed row change the row and the server's counts. */
     @Test
     public void likeDiffuseCommentFromRow() throws Exception {
         String me = signIn("13900000011", "小陈");
@@ -223,7 +223,7 @@ public class FeedTest extends XDTestBase {
                 "object_type", "4").get("comments").toString().contains("\"你好\""));
     }
 
-    /** Job 9: the notice banner opens the notice list, whose row opens the good's detail. */
+    /** The notice banner opens the notice list, whose row opens the good's detail. */
     @Test
     public void noticeBannerOpensListAndDetail() throws Exception {
         signIn("13900000021", "小陈");
@@ -253,7 +253,7 @@ public class FeedTest extends XDTestBase {
         assertEquals("老李", ((Account) profile.getSerializableExtra("profile_user")).nick);
     }
 
-    /** Job 10: the more button of a row's user strip opens the list of who liked the good. */
+    /** The more button of a row's user strip opens the list of who liked the good. */
     @Test
     public void attentionListShowsUsersOfGood() throws Exception {
         signIn("13900000041", "小陈");

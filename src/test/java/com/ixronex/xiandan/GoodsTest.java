@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Jobs 11-14: the detail of a good or want, the picture viewer, discovery and its categories, my goods, wants
+ * The detail of a good or want, the picture viewer, discovery and its categories, my goods, wants
  * and likes, and the good picker of a chat.
  */
 public class GoodsTest extends XDTestBase {
@@ -81,7 +81,7 @@ public class GoodsTest extends XDTestBase {
         return true;
     }
 
-    /** Job 13: the discovery tab lists all goods; the header and the more screen open one category's goods. */
+    /** The discovery tab lists all goods; the header and the more screen open one category's goods. */
     @Test
     public void discoveryListsAllGoodsAndACategorysGoods() throws Exception {
         signIn("13900000031", "阿明");
@@ -127,7 +127,7 @@ public class GoodsTest extends XDTestBase {
         assertEquals(1, detail.getIntExtra("good_type", 0));
     }
 
-    /** Job 11: the detail shows the good's pictures, price, counts and comments; a like reaches the server. */
+    /** The detail shows the good's pictures, price, counts and comments; a like reaches the server. */
     @Test
     public void detailShowsGoodAndLikeReachesServer() throws Exception {
         signIn("13900000032", "阿亮");
@@ -173,7 +173,7 @@ public class GoodsTest extends XDTestBase {
         IWXAPI.SENT.clear();
     }
 
-    /** Job 12: a tap on the detail's picture opens the viewer, which pages and saves the shown picture. */
+    /** A tap on the detail's picture opens the viewer, which pages and saves the shown picture. */
     @Test
     public void viewerPagesAndSavesThePicture() throws Exception {
         signIn("13900000033", "阿强");
@@ -199,7 +199,7 @@ public class GoodsTest extends XDTestBase {
         assertFalse(new File(FileUtils.localAppStroreDir(), "旧_1.jpg").exists());
     }
 
-    /** Job 14: deleting one of my goods from its context menu removes it from my list and from the server. */
+    /** Deleting one of my goods from its context menu removes it from my list and from the server. */
     @Test
     public void deletingMyGoodRemovesItFromListAndServer() throws Exception {
         signIn("13900000034", "阿伟");
@@ -234,7 +234,7 @@ public class GoodsTest extends XDTestBase {
         assertEquals(first, detail.getStringExtra("good_id"));
     }
 
-    /** Job 14: my wants and likes list what their own endpoints give; liked goods have no delete. */
+    /** My wants and likes list what their own endpoints give; liked goods have no delete. */
     @Test
     public void wantsAndLikesListsTheirOwnGoods() throws Exception {
         signIn("13900000035", "阿华");
@@ -255,7 +255,7 @@ public class GoodsTest extends XDTestBase {
         assertFalse(contextMenuFirst(list, 1));
     }
 
-    /** Job 14: the chat's picker lists my goods; a traded one can't be picked. */
+    /** The chat's picker lists my goods; a traded one can't be picked. */
     @Test
     public void goodSelectRefusesATradedGood() throws Exception {
         signIn("13900000036", "阿军");

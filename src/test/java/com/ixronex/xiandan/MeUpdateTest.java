@@ -43,7 +43,7 @@ import java.io.File;
 import java.util.zip.ZipFile;
 
 /**
- * Jobs 21-23: the Me tab, logout and forced re-login, app update.
+ * The Me tab, logout and forced re-login, app update.
  */
 public class MeUpdateTest extends XDTestBase {
 

@@ -38,7 +38,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Jobs 32-35: push messages, the web page and its JS bridge, WeChat share, location.
+ * Push messages, the web page and its JS bridge, WeChat share, location.
  */
 public class OutsideTest extends XDTestBase {
 

@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Jobs 15-17: from the centre chooser of the main tabs, a picture picked from the gallery and cropped,
+ * From the centre chooser of the main tabs, a picture picked from the gallery and cropped,
  * a brand, a condition, a price and a description publish a good; a want is published the same way;
  * the camera panel's rules; a price under 1 is refused.
  */

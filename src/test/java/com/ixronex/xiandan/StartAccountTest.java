@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Jobs 1-5: launch, tour, phone login, profile completion and contact sync.
+ * Launch, tour, phone login, profile completion and contact sync.
  */
 public class StartAccountTest extends XDTestBase {
 

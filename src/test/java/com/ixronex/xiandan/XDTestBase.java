@@ -32,7 +32,7 @@ import java.util.function.BooleanSupplier;
 import backend.BackendServer;
 
 /**
- * Base of the job tests: the backend replacement runs in-process on a free port and the app points at it.
+ * Base of the tests: the backend replacement runs in-process on a free port and the app points at it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class XDTestBase {
