@@ -564,12 +564,12 @@ public class FeedDetailFragment extends BaseFragment implements
 	 * are more users than one grid row holds; with line_photo_num at 5 and 7 users, it is shown.
 	 */
 	private void refreshUserListView() {
-		int i = mGood.photoUser.size();
-		if (i > 0) {
+		int userCount = mGood.photoUser.size();
+		if (userCount > 0) {
 			int lineNum = getResources()
 					.getInteger(R.integer.line_photo_num);
 
-			if (i > lineNum) {
+			if (userCount > lineNum) {
 				mUserMoreButton.setVisibility(View.VISIBLE);
 				mUserMoreButton.setOnClickListener(new OnClickListener() {
 
@@ -925,8 +925,8 @@ public class FeedDetailFragment extends BaseFragment implements
 	 * it. On success, the first result fills the whole screen, while later results only replace
 	 * the data.
 	 */
-	public void setGoodDetailRefreshResult(FeedDetailEntry good) {
-		if (good == null) {
+	public void setGoodDetailRefreshResult(FeedDetailEntry entry) {
+		if (entry == null) {
 			if (mGood == null) {
 				mListEmptyView.showError();
 			} else {
@@ -938,8 +938,8 @@ public class FeedDetailFragment extends BaseFragment implements
 			if (mGood == null) {
 				mGoodLayout.setVisibility(View.VISIBLE);
 				mListEmptyView.hide();
-				mGood = good.good;
-				mUserMap = good.userDicts;
+				mGood = entry.good;
+				mUserMap = entry.userDicts;
 				mGoodUser = mUserMap.get(mGood.userId);
 				loadGoodUserThumb();
 				loadGoodthumb();
@@ -948,13 +948,13 @@ public class FeedDetailFragment extends BaseFragment implements
 				// Only a change in comment count redraws anything. Other fields of the new good,
 				// such as counts or status, are stored but not shown until something else
 				// refreshes their views.
-				if (mGood.comments.size() != good.good.comments.size()) {
-					mGood = good.good;
-					mUserMap = good.userDicts;
+				if (mGood.comments.size() != entry.good.comments.size()) {
+					mGood = entry.good;
+					mUserMap = entry.userDicts;
 					refreshCommentOperationView(false);
 				} else {
-					mGood = good.good;
-					mUserMap = good.userDicts;
+					mGood = entry.good;
+					mUserMap = entry.userDicts;
 				}
 			}
 			mTopShareButton.setEnabled(true);
@@ -976,10 +976,10 @@ public class FeedDetailFragment extends BaseFragment implements
 	 * kept in mAddComments for the host to read.
 	 */
 	@Override
-	public void onAddComment(Good good, String targetId, String targetNick,
+	public void onAddComment(Good good, String prefix, String targetNick,
 			String content) {
 		// The timestamp is in seconds since the epoch, not milliseconds.
-		Feed.Comment comment = new Feed.Comment(mSelfUser.id, targetId,
+		Feed.Comment comment = new Feed.Comment(mSelfUser.id, prefix,
 				targetNick, content, System.currentTimeMillis() / 1000);
 		mAddComments.add(comment);
 		mGood.comments.add(0, comment);
@@ -991,7 +991,7 @@ public class FeedDetailFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onAddComment(Account user, String targetId, String targetNick,
+	public void onAddComment(Account user, String prefix, String targetNick,
 			String content) {
 	}
 

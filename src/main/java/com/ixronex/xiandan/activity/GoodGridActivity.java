@@ -19,8 +19,8 @@ public class GoodGridActivity extends BaseActivity {
     private boolean mFromPush;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.frag_container);
 
         Intent data = getIntent();

@@ -18,8 +18,8 @@ public class GoodSelectActivity extends BaseActivity implements SelfFeedFragment
     private static final String GOOD_LIST_FRAGMENT_TAG = "GOOD_LIST_FRAGMENT_TAG";
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.frag_container);
 
         FragmentManager fm = getSupportFragmentManager();

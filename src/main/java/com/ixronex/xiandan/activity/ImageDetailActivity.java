@@ -43,7 +43,7 @@ public class ImageDetailActivity extends BaseActivity implements DownloadImageAs
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_pager);
         mViewPager = (HackyViewPager) findViewById(R.id.view_pager);
-        final TextView storeLocalText = (TextView)findViewById(R.id.pic_pos_text);
+        final TextView positionText = (TextView)findViewById(R.id.pic_pos_text);
         Intent intent = getIntent();
         // Required. A missing array throws at urls.length below, even though the adapter tolerates
         // null.
@@ -67,13 +67,13 @@ public class ImageDetailActivity extends BaseActivity implements DownloadImageAs
         // Set before the page listener is attached, so the counter for the initial page is written
         // by hand right after.
         mViewPager.setCurrentItem(pos);
-        storeLocalText.setText(new StringBuilder().append(pos + 1)
+        positionText.setText(new StringBuilder().append(pos + 1)
                 .append("/").append(urls.length).toString());
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
-                storeLocalText.setText(new StringBuilder().append(position + 1)
+                positionText.setText(new StringBuilder().append(position + 1)
                         .append("/").append(urls.length).toString());
             }
 

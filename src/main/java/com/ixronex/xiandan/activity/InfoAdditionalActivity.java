@@ -381,12 +381,12 @@ public class InfoAdditionalActivity extends BaseActivity {
 				file.saveInBackground(new SaveCallback() {
 
 					@Override
-					public void done(AVException arg0) {
+					public void done(AVException error) {
 						if (latch != mCountLatch) {
 							latch.countDown();
 							return;
 						}
-						if (arg0 == null) {
+						if (error == null) {
 							mUrl = file.getUrl();
 							latch.countDown();
 						} else {

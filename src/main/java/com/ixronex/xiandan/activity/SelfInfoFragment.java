@@ -131,16 +131,16 @@ public class SelfInfoFragment extends BaseFragment implements UpdateDataManager.
                 navigateToFeed(SelfFeedFragment.FEED_TYPE.PUBLIC);
             }
         });
-        View friendView = view.findViewById(R.id.self_want_layout);
-        friendView.setOnClickListener(new View.OnClickListener() {
+        View wantView = view.findViewById(R.id.self_want_layout);
+        wantView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 navigateToFeed(SelfFeedFragment.FEED_TYPE.WANT);
             }
         });
-        View labelView = view.findViewById(R.id.self_like_layout);
-        labelView.setOnClickListener(new View.OnClickListener() {
+        View likeView = view.findViewById(R.id.self_like_layout);
+        likeView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

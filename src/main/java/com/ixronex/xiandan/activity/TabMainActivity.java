@@ -464,22 +464,22 @@ public class TabMainActivity extends BaseActivity implements TabView.OnCheckedCh
 	}
 
     @Override
-    public void onAddComment(final Feed.Good good, final String content,
-            final String node, final String otherNick) {
+    public void onAddComment(final Feed.Good good, final String prefix,
+            final String name, final String content) {
         // The comment is added only when the feed list is visible. Otherwise it is not shown in
         // the list.
         FeedListFragment feedFragment = getFeedFragment();
         if (feedFragment != null && feedFragment.isVisible()) {
-            feedFragment.addNewComment(good, content, node, otherNick);
+            feedFragment.addNewComment(good, prefix, name, content);
         }
     }
 
     @Override
-	public void onAddComment(final Account user, final String content,
-            final String userId, final String nick) {
+	public void onAddComment(final Account user, final String prefix,
+            final String name, final String content) {
         FeedListFragment feedFragment = getFeedFragment();
         if (feedFragment != null && feedFragment.isVisible()) {
-            feedFragment.addNewComment(user, content, userId, nick);
+            feedFragment.addNewComment(user, prefix, name, content);
         }
 	}
 

@@ -19,8 +19,8 @@ import com.ixronex.xiandan.base.popover.PopoverAnimationHelper;
 public class UnlinkNotifyCardFragment extends BaseCardFragment {
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
-        super.onActivityCreated(arg0);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override

@@ -122,7 +122,7 @@ public class CropCameraImageTask extends BackgroundTask<Void, Void, Void> {
 
         bitmap = BitmapFactory.decodeByteArray(mData, 0, mData.length,dimenOptions);
 
-        Bitmap localBitmap1 = null;
+        Bitmap rotatedBitmap = null;
 
         // 前置摄像头或者 图片宽度 > 图片高度 需进行旋转
         if ((isFontCamera) ||
@@ -131,23 +131,23 @@ public class CropCameraImageTask extends BackgroundTask<Void, Void, Void> {
             // Rotates the image, and mirrors it for the front camera. A null result means memory
             // ran out; the task then ends with no file and no thumbnail, and the callback receives
             // nulls.
-            localBitmap1 = createBitmap(bitmap, degree, isFontCamera);
+            rotatedBitmap = createBitmap(bitmap, degree, isFontCamera);
 
             bitmap.recycle();
 
             System.gc();
 
-            if (localBitmap1 == null) {
+            if (rotatedBitmap == null) {
                 return null;
             }
         } else {
-            localBitmap1 = bitmap;
+            rotatedBitmap = bitmap;
         }
 
         bitmap = null;
 
-        int imageHeight = localBitmap1.getHeight();
-        int imageWidth = localBitmap1.getWidth();
+        int imageHeight = rotatedBitmap.getHeight();
+        int imageWidth = rotatedBitmap.getWidth();
 
         // 裁剪
         if (imageWidth < imageHeight) {
@@ -158,17 +158,17 @@ public class CropCameraImageTask extends BackgroundTask<Void, Void, Void> {
             int startX = 0;
             int startY = 0;
 
-            bitmap = Bitmap.createBitmap(localBitmap1, startX, startY, imageWidth, cropHeight, null, true);
-            localBitmap1.recycle();
+            bitmap = Bitmap.createBitmap(rotatedBitmap, startX, startY, imageWidth, cropHeight, null, true);
+            rotatedBitmap.recycle();
             System.gc();
 
-            localBitmap1 = null;
+            rotatedBitmap = null;
 
         } else {
 
             // Landscape or square images are not cropped here; the thumbnail step below centers
             // them.
-            bitmap = localBitmap1;
+            bitmap = rotatedBitmap;
         }
 
         // 文件名
@@ -177,8 +177,8 @@ public class CropCameraImageTask extends BackgroundTask<Void, Void, Void> {
         // 文件目录
         File dir = FileUtils.localCameraMediaCacheRoot();
         FileUtils.mkdirs(dir);
-        String textFileName = "Image_" + filename + ".jpg";
-        mStoredFile = new File(dir, textFileName);
+        String imageFileName = "Image_" + filename + ".jpg";
+        mStoredFile = new File(dir, imageFileName);
 
 
         FileOutputStream fileOutputStream = null;
@@ -257,11 +257,11 @@ public class CropCameraImageTask extends BackgroundTask<Void, Void, Void> {
     }
 
     /**
-     * Draws the bitmap into a new ARGB_8888 bitmap, rotated by degree and, when friled is set,
+     * Draws the bitmap into a new ARGB_8888 bitmap, rotated by degree and, when mirror is set,
      * mirrored. For 90/270 the output width and height are swapped. Returns null on
      * OutOfMemoryError.
      */
-    private Bitmap createBitmap(Bitmap bitmap, int degree, boolean friled) {
+    private Bitmap createBitmap(Bitmap bitmap, int degree, boolean mirror) {
 
         try {
 
@@ -286,7 +286,7 @@ public class CropCameraImageTask extends BackgroundTask<Void, Void, Void> {
 
             RectF target = new RectF();
 
-            if (friled) {
+            if (mirror) {
 
                 if (degree == 90 || degree == 270) {
 

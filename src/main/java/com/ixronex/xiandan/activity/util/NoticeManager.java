@@ -25,7 +25,7 @@ public class NoticeManager implements BaseActivityHelper.ActivityLifecycleCallba
     /**
      * number of milliseconds between successive polls.
      */
-    private static final long ROTATION_PERIOD_SECONDS = 30000;
+    private static final long POLL_PERIOD_MS = 30000;
 
     private Timer mTimer;
     private boolean mRunning;
@@ -55,7 +55,7 @@ public class NoticeManager implements BaseActivityHelper.ActivityLifecycleCallba
                 public void run() {
                     queryNotice();
                 }
-            }, 0, ROTATION_PERIOD_SECONDS);
+            }, 0, POLL_PERIOD_MS);
         }
     }
 
