@@ -250,14 +250,14 @@ public class AlbumPagerActivity extends BaseActivity implements
 	@Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // PURPOSE_TAG 1 opens the success screen with public_type true and 2 with false. A missing
-        // extra reads as 0 and, like any other value, does nothing.
-        int purpose = intent.getIntExtra("PURPOSE_TAG", 0);
+        // A published good opens the success screen with public_type true and a want with false. A
+        // missing extra reads as 0 and, like any other value, does nothing.
+        int purpose = intent.getIntExtra(TabMainActivity.PURPOSE_TAG, 0);
         switch (purpose) {
-            case 1:
+            case TabMainActivity.PURPOSE_PUBLIC_GOOD:
                 jumpToSuccess(intent, true);
                 break;
-            case 2:
+            case TabMainActivity.PURPOSE_PUBLIC_WANT:
                 jumpToSuccess(intent, false);
                 break;
 

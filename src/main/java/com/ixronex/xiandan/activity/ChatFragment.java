@@ -518,8 +518,8 @@ public class ChatFragment extends BaseFragment implements LoaderManager.LoaderCa
 		private final long mPrice;
 		private final boolean mDirect;
 
-		public GoodBuyTask(Activity atac, long price, boolean direct, String progressMsg) {
-			super(atac, progressMsg);
+		public GoodBuyTask(Activity activity, long price, boolean direct, String progressMsg) {
+			super(activity, progressMsg);
 			mPrice = price;
 			mDirect = direct;
 		}
@@ -544,7 +544,7 @@ public class ChatFragment extends BaseFragment implements LoaderManager.LoaderCa
 					IMContent.IMContext context = IMContent.IMContext.generateFromGood(mGood);
 					mFirstMsg = false;
 					mManager.sendTradeMessage(mChatUser,
-							new IMContent.TradeContent(result.tradeId, mGood.id, mPrice, 0, context));
+							new IMContent.TradeContent(result.tradeId, mGood.id, mPrice, IMContent.TradeContent.TRADE_START, context));
 					// A typed offer was made in TRADE mode, so switching returns to text chat. A
 					// direct buy never changed mode.
 					if (!mDirect) {
@@ -597,7 +597,7 @@ public class ChatFragment extends BaseFragment implements LoaderManager.LoaderCa
 			if (result != null && result.status) {
 				if (result.status) {
 					mManager.replyTradeMessage(mChatUser, new IMContent.TradeContent(mOrderId, mGoodId, mPrice, mOriginOper,
-							2, "", "", "", null), mObjectId);
+							IMContent.TradeContent.TRADE_REFUSE, "", "", "", null), mObjectId);
 				}
 			} else {
 				Toaster.getInstance().displayToast(R.string.chat_common_failed_text);
@@ -644,7 +644,7 @@ public class ChatFragment extends BaseFragment implements LoaderManager.LoaderCa
 				Toaster.getInstance().displayToast(R.string.chat_common_failed_text);
 			} else if (result.status) {
 				mManager.replyTradeMessage(mChatUser, new IMContent.TradeContent(mOrderId, mGoodId, mPrice, mOriginOper,
-						1, result.orderNo, result.mobile, result.buyMobile, null), mObjectId);
+						IMContent.TradeContent.TRADE_ACCEPT, result.orderNo, result.mobile, result.buyMobile, null), mObjectId);
 			} else {
 				Toaster.getInstance().displayToast(R.string.chat_send_price_failed_sold);
 			}
@@ -665,7 +665,7 @@ public class ChatFragment extends BaseFragment implements LoaderManager.LoaderCa
 	 * The bitmap is loaded off the main thread and set through mHandler. A null bitmap leaves the
 	 * current image in place.
 	 */
-	private void loadGoodThumb(final String userId, final String url) {
+	private void loadGoodThumb(final String goodId, final String url) {
 		ThreadUtil.execute(new Runnable() {
 
 			@Override

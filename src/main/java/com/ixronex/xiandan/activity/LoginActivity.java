@@ -60,9 +60,7 @@ public class LoginActivity extends BaseActivity implements
 				} else {
 					mIndex--;
 					mSendButton.setText("重新发送（" + mIndex + "）");
-					// 0 equals TAG_COUNTING, so removeMessages in reCount also cancels this
-					// pending tick.
-					mHandler.sendEmptyMessageDelayed(0, 1000);
+					mHandler.sendEmptyMessageDelayed(TAG_COUNTING, 1000);
 				}
 				break;
 

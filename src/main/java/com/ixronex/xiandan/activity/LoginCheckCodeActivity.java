@@ -52,8 +52,7 @@ public class LoginCheckCodeActivity extends BaseActivity implements
 				} else {
 					mIndex--;
 					mResendButton.setText("重新发送(" + mIndex + ")");
-					// 0 equals TAG_COUNTING, so reCount cancels this tick as well.
-					mHandler.sendEmptyMessageDelayed(0, 1000);
+					mHandler.sendEmptyMessageDelayed(TAG_COUNTING, 1000);
 				}
 				break;
 

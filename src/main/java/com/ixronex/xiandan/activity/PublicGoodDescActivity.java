@@ -171,7 +171,7 @@ public class PublicGoodDescActivity extends BaseActivity implements PublicGoodAs
 	        // Share extras are added only when the server returns the good.
 	        if (publicGood.good != null) {
 	        	Feed.Good good = publicGood.good;
-	        	intent.putExtra("PURPOSE_TAG", 1);
+	        	intent.putExtra(TabMainActivity.PURPOSE_TAG, TabMainActivity.PURPOSE_PUBLIC_GOOD);
 		        intent.putExtra("SHARE_LOCAL_PATH", mFirstLocalPath);
 		        WeixinShareUtil.ShareBean shareBean = new WeixinShareUtil.ShareBean();
 		        shareBean.title = good.shareTitle;

@@ -115,7 +115,7 @@ public class PublicWantActivity extends BaseActivity implements PublicWantAsyncT
             // The success path hands the share data to TabMainActivity instead of opening
             // PublicSuccessActivity directly. CLEAR_TOP drops this screen if that activity is
             // already in the task.
-            intent.putExtra("PURPOSE_TAG", 2);
+            intent.putExtra(TabMainActivity.PURPOSE_TAG, TabMainActivity.PURPOSE_PUBLIC_WANT);
             WeixinShareUtil.ShareBean shareBean = new WeixinShareUtil.ShareBean();
             shareBean.title = good.shareTitle;
             shareBean.message = good.shareDesc;

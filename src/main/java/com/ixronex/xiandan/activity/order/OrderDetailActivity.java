@@ -487,7 +487,7 @@ public class OrderDetailActivity extends BaseActivity implements
 						// screen: 1 for pay, 2 for ship, 3 for receive. This pay reminder carries
 						// data.price, while the buyer's ship reminder carries totalPrice.
 						mManager.sendRemindMessage(mOtherUser, 
-								new IMContent.RemindContent(data.orderNo,1,data.good.brand,data.price,data.good.picUrls[0],null));
+								new IMContent.RemindContent(data.orderNo,IMContent.RemindContent.CAUSE_PAY,data.good.brand,data.price,data.good.picUrls[0],null));
 						Toaster.getInstance().displayToast("发送提醒成功");
 					}
 				}
@@ -526,7 +526,7 @@ public class OrderDetailActivity extends BaseActivity implements
 				@Override
 				public void onClick(View v) {
 					mManager.sendRemindMessage(mOtherUser, 
-							new IMContent.RemindContent(data.orderNo,1,data.good.brand,data.price,data.good.picUrls[0],null));
+							new IMContent.RemindContent(data.orderNo,IMContent.RemindContent.CAUSE_PAY,data.good.brand,data.price,data.good.picUrls[0],null));
 					Toaster.getInstance().displayToast("发送提醒成功");
 				}
 			});
@@ -616,7 +616,7 @@ public class OrderDetailActivity extends BaseActivity implements
 					}else{
 						mRemindReceive = true;
 						mManager.sendRemindMessage(mOtherUser, 
-								new IMContent.RemindContent(data.orderNo,3,data.good.brand,data.price,data.good.picUrls[0],null));
+								new IMContent.RemindContent(data.orderNo,IMContent.RemindContent.CAUSE_RECEIVE,data.good.brand,data.price,data.good.picUrls[0],null));
 						Toaster.getInstance().displayToast("发送提醒成功");
 					}
 				}
@@ -818,7 +818,7 @@ public class OrderDetailActivity extends BaseActivity implements
 					}else{
 						mRemindSend = true;
 						mManager.sendRemindMessage(mOtherUser, 
-								new IMContent.RemindContent(data.orderNo,2,data.good.brand,data.totalPrice,data.good.picUrls[0],null));
+								new IMContent.RemindContent(data.orderNo,IMContent.RemindContent.CAUSE_SEND,data.good.brand,data.totalPrice,data.good.picUrls[0],null));
 						Toaster.getInstance().displayToast("发送提醒成功");
 					}
 				}
@@ -948,14 +948,12 @@ public class OrderDetailActivity extends BaseActivity implements
 		ThreadUtil.execute(new Runnable() {
 			@Override
 			public void run() {
-				Bitmap bitmap = null;
-				bitmap = mImageLoader.loadSmallGoodImage(url);
+				final Bitmap bitmap = mImageLoader.loadSmallGoodImage(url);
 				if (bitmap != null) {
-					final Bitmap result = bitmap;
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							thumbView.setImageBitmap(result);
+							thumbView.setImageBitmap(bitmap);
 						}
 					});
 				}
@@ -973,8 +971,8 @@ public class OrderDetailActivity extends BaseActivity implements
 	public void onAliPaySelected(OrderEntry.OrderData data) {
 		Coupon coupon = data.coupon;
 		// With no coupon, an empty id is sent.
-		String c = coupon == null ? "" : coupon.id;
-		OrderPayAsyncTask task = new OrderPayAsyncTask(this, "提交中，请稍候...", c, data.orderNo);
+		String couponId = coupon == null ? "" : coupon.id;
+		OrderPayAsyncTask task = new OrderPayAsyncTask(this, "提交中，请稍候...", couponId, data.orderNo);
 		task.execute();
 	}
 	
