@@ -536,11 +536,11 @@ public class FeedListFragment extends XDListFragment<FeedEntry> implements
 		}
 	}
 
-	public void addNewComment(Feed.Good good, String fromId, String toUserId,
+	public void addNewComment(Feed.Good good, String prefix, String name,
 			String content) {
 		// This does nothing unless a comment click recorded a target row; the index starts at -1.
 		if (mCommentItemIndex > -1 && mCommentItemView != null) {
-			Feed.Comment comment = new Feed.Comment(mSelfUser.id, fromId, toUserId, content,
+			Feed.Comment comment = new Feed.Comment(mSelfUser.id, prefix, name, content,
 					System.currentTimeMillis() / 1000);
 			good.commentCount++;
 			good.comments.add(0, comment);
@@ -549,10 +549,10 @@ public class FeedListFragment extends XDListFragment<FeedEntry> implements
 		}
 	}
 	
-	public void addNewComment(Account account, String fromId, String toUserId,
+	public void addNewComment(Account account, String prefix, String name,
 			String content) {
 		if (mCommentItemIndex > -1 && mCommentItemView != null) {
-			Feed.Comment comment = new Feed.Comment(mSelfUser.id, fromId, toUserId, content,
+			Feed.Comment comment = new Feed.Comment(mSelfUser.id, prefix, name, content,
 					System.currentTimeMillis() / 1000);
 			// Unlike the good variant, this updates no comment count.
 			account.comments.add(0, comment);
@@ -571,7 +571,7 @@ public class FeedListFragment extends XDListFragment<FeedEntry> implements
 		}
 		intent.putExtra("view_mode",
 				FeedDetailFragment.VIEW_MODE.FEED.name());
-		FeedEntry entry = (FeedEntry) ((FeedDataContract) mDataContract).getEntry();
+		FeedEntry entry = mDataContract.getEntry();
 		intent.putExtra("good_user_map", entry.userDicts);
 		// This is started through the hosting activity, so the result goes to the activity's
 		// onActivityResult with request code 0. This fragment's handler sees it only when the

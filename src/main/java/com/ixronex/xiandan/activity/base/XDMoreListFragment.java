@@ -86,7 +86,7 @@ public abstract class XDMoreListFragment<T> extends BaseFragment implements
 					}
 				});
 
-		View footView = (View) View.inflate(getActivity(),
+		View footView = View.inflate(getActivity(),
 				R.layout.footer_layout_normal, null);
 
 		mListFootView = new ListFootView(footView, new View.OnClickListener() {

@@ -164,8 +164,7 @@ public class CameraActivity extends BaseActivity implements
 			mAlbumId = intent.getStringExtra(ALBUM_KEY);
 			String modeString = intent.getStringExtra(MODE_KEY);
 			// valueOf throws on a null or unknown name, and the catch falls back to PUBLISH.
-			Mode mode = Mode.valueOf(modeString);
-			mMode = mode;
+			mMode = Mode.valueOf(modeString);
 		} catch (Exception e) {
 			Log.e(TAG, "Invalid browse mode, or browse mode extra not specified");
 			mMode = Mode.PUBLISH;

@@ -24,9 +24,7 @@ public class CreatePreviewBitmapTask extends BackgroundTask<Void, Void, Bitmap> 
     @Override
     protected Bitmap doCheckedInBackground(Activity acitivty, Void... params) {
 
-        Bitmap bitmap = BitmapFactory.decodeFile(mLocalPath);
-
-        return bitmap;
+        return BitmapFactory.decodeFile(mLocalPath);
     }
 
     @Override

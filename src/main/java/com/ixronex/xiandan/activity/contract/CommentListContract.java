@@ -60,9 +60,7 @@ public class CommentListContract extends XDDataContract<CommentEntry> {
 		newMap.putAll(originEntry.userDicts);
 		newMap.putAll(moreEntry.userDicts);
 
-		CommentEntry commentEntry = new CommentEntry(newComments, newMap);
-
-		return commentEntry;
+		return new CommentEntry(newComments, newMap);
 
 	}
 

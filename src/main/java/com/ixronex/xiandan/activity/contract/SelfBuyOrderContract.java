@@ -53,8 +53,7 @@ public class SelfBuyOrderContract extends XDDataContract<OrderListEntry> {
 		HashMap<String, Account> newMap = new HashMap<String, Account>();
 		newMap.putAll(originEntry.userDicts);
 		newMap.putAll(moreEntry.userDicts);
-		OrderListEntry entry = new OrderListEntry(newList, newMap);
-		return entry;
+		return new OrderListEntry(newList, newMap);
 	}
 
 	@Override
