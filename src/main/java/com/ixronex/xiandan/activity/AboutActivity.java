@@ -30,6 +30,6 @@ public class AboutActivity extends BaseActivity {
         });
 
         TextView versionText = (TextView) findViewById(R.id.version_text);
-        versionText.setText(getString(R.string.app_name) + " " + AppUtil.getVersionCode(this));
+        versionText.setText(getString(R.string.app_name) + " " + AppUtil.getVersionName(this));
     }
 }

@@ -108,7 +108,7 @@ public class CircleListActivity extends BaseActivity implements
             mListEmptyView.showEmpty();
         } else {
             mListEmptyView.hide();
-            mAdapter.setCateList(circleList);
+            mAdapter.setCircleList(circleList);
         }
     }
 

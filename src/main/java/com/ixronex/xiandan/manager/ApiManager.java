@@ -54,7 +54,7 @@ public class ApiManager {
 		// If any setter throws, the remaining ones are skipped and the session is still created.
 		try {
 				session.setChannelId(mContext.getString(R.string.app_channel_id));
-				session.setVersion(AppUtil.getVersionCode(mContext));
+				session.setVersion(AppUtil.getVersionName(mContext));
 				session.setDeviceId(AppUtil.getIMEI(mContext));
 		} catch (Exception e) {
 		}

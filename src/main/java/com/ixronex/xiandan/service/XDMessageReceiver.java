@@ -24,70 +24,70 @@ public class XDMessageReceiver extends AVMessageReceiver {
     }
 
     @Override
-    public void onError(Context arg0, Session arg1, Throwable arg2) {
+    public void onError(Context context, Session session, Throwable error) {
         // Errors are only printed and logged, not passed to the message manager.
-        arg2.printStackTrace();
-        Log.d(TAG, "receiver onError : " + arg2.getMessage());
+        error.printStackTrace();
+        Log.d(TAG, "receiver onError : " + error.getMessage());
     }
 
     @Override
-    public void onMessage(Context arg0, Session arg1, AVMessage arg2) {
-        Log.d(TAG, "receiver onMessage : " + arg2.getFromPeerId() + ", " 
-                + arg2.getToPeerIds() + ", " + arg2.getMessage() + ", "
-                + arg2.getTimestamp());
-        messageManager().receiveMessage(arg2);
+    public void onMessage(Context context, Session session, AVMessage message) {
+        Log.d(TAG, "receiver onMessage : " + message.getFromPeerId() + ", " 
+                + message.getToPeerIds() + ", " + message.getMessage() + ", "
+                + message.getTimestamp());
+        messageManager().receiveMessage(message);
     }
 
     @Override
-    public void onMessageFailure(Context arg0, Session arg1, AVMessage arg2) {
-        Log.d(TAG, "receiver onMessageFailure : " + arg2.getMessage());
+    public void onMessageFailure(Context context, Session session, AVMessage message) {
+        Log.d(TAG, "receiver onMessageFailure : " + message.getMessage());
         // Sent and failed messages go through the same call: false here and true in onMessageSent.
-        messageManager().setMessageSendResult(arg2, false);
+        messageManager().setMessageSendResult(message, false);
     }
 
     @Override
-    public void onMessageSent(Context arg0, Session arg1, AVMessage arg2) {
-        Log.d(TAG, "receiver onMessageSent : " + arg2.getMessage());
-        messageManager().setMessageSendResult(arg2, true);
+    public void onMessageSent(Context context, Session session, AVMessage message) {
+        Log.d(TAG, "receiver onMessageSent : " + message.getMessage());
+        messageManager().setMessageSendResult(message, true);
     }
 
     @Override
-    public void onSessionOpen(Context arg0, Session arg1) {
+    public void onSessionOpen(Context context, Session session) {
         Log.d(TAG, "receiver onSessionOpen : ");
     }
 
     @Override
-    public void onSessionPaused(Context arg0, Session arg1) {
+    public void onSessionPaused(Context context, Session session) {
         Log.d(TAG, "receiver onSessionPaused : ");
     }
 
     @Override
-    public void onSessionResumed(Context arg0, Session arg1) {
+    public void onSessionResumed(Context context, Session session) {
         Log.d(TAG, "receiver onSessionResumed : ");
     }
 
     @Override
-    public void onStatusOffline(Context arg0, Session arg1, List<String> arg2) {
-        Log.d(TAG, "receiver onStatusOffline : " + arg2);
+    public void onStatusOffline(Context context, Session session, List<String> peerIds) {
+        Log.d(TAG, "receiver onStatusOffline : " + peerIds);
     }
 
     @Override
-    public void onStatusOnline(Context arg0, Session arg1, List<String> arg2) {
-        Log.d(TAG, "receiver onStatusOnline : " + arg2);
+    public void onStatusOnline(Context context, Session session, List<String> peerIds) {
+        Log.d(TAG, "receiver onStatusOnline : " + peerIds);
     }
 
     @Override
-    public void onMessageDelivered(Context arg0, Session arg1, AVMessage arg2) {
+    public void onMessageDelivered(Context context, Session session, AVMessage message) {
         Log.d(TAG, "receiver onMessageDelivered : ");
     }
 
     @Override
-    public void onPeersUnwatched(Context arg0, Session arg1, List<String> arg2) {
+    public void onPeersUnwatched(Context context, Session session, List<String> peerIds) {
         Log.d(TAG, "receiver onPeersUnwatched : ");
     }
 
     @Override
-    public void onPeersWatched(Context arg0, Session arg1, List<String> arg2) {
+    public void onPeersWatched(Context context, Session session, List<String> peerIds) {
         Log.d(TAG, "receiver onPeersWatched : ");
     }
 }

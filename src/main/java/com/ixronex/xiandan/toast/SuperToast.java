@@ -69,9 +69,9 @@ public class SuperToast {
     private OnDismissListener mOnDismissListener;
 
     /**
-     * type is a drawable resource id, passed to the icon view.
+     * iconResId is a drawable resource id, passed to the icon view.
      */
-    public SuperToast(Context context, String msg, int type, Duration duration) {
+    public SuperToast(Context context, String msg, int iconResId, Duration duration) {
         mContext = context;
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -84,8 +84,8 @@ public class SuperToast {
         mIconImageView = (ImageView) mToastView.findViewById(R.id.toast_icon);
         mMessageTextView = (TextView) mToastView.findViewById(R.id.toast_msg);
 
-        // A type of 0 clears the icon image.
-        mIconImageView.setImageResource(type);
+        // An iconResId of 0 clears the icon image.
+        mIconImageView.setImageResource(iconResId);
         mMessageTextView.setText(msg);
 
         mDuration = duration;

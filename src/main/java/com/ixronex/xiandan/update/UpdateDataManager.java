@@ -57,7 +57,7 @@ public class UpdateDataManager {
 
     private UpdateDataManager(Context context) {
         mContext = context.getApplicationContext();
-        mAppVersion = AppUtil.getVersionCode(context);
+        mAppVersion = AppUtil.getVersionName(context);
     }
 
     public static UpdateDataManager getInstance() {

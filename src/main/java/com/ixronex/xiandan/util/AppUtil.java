@@ -15,7 +15,7 @@ public class AppUtil {
      * Returns the installed versionName. If the package lookup fails, it falls back to the
      * app_version string resource.
      */
-    public static String getVersionCode(Context context) {
+    public static String getVersionName(Context context) {
         String packageName = context.getPackageName();
         PackageManager manager = context.getPackageManager();
         String version = null;

@@ -8,12 +8,12 @@ import android.media.AudioManager;
  */
 public class AudioFocusControllerStub implements AudioFocusController {
 
-    public boolean requestFocus(AudioManager paramAudioManager,
-            AudioFocusListener paramAudioFocusListener, int paramInt, boolean paramBoolean) {
+    public boolean requestFocus(AudioManager audioManager,
+            AudioFocusListener listener, int streamType, boolean gain) {
         return true;
     }
 
-    public boolean abandonFocus(AudioManager paramAudioManager) {
+    public boolean abandonFocus(AudioManager audioManager) {
         return true;
     }
 

@@ -180,14 +180,14 @@ public class FileUtils {
         if (!cacheRoot.exists()) {
             mkdirs(cacheRoot);
         }
-        File feedCache = getLocalCateCacheFile(context);
-        if (mkdirs(feedCache.getParentFile())) {
-            if (feedCache.exists()) {
-                delete(feedCache);
+        File cateCache = getLocalCateCacheFile(context);
+        if (mkdirs(cateCache.getParentFile())) {
+            if (cateCache.exists()) {
+                delete(cateCache);
             }
             try {
-                feedCache.createNewFile();
-                return feedCache;
+                cateCache.createNewFile();
+                return cateCache;
             } catch (IOException e) {
             }
         }

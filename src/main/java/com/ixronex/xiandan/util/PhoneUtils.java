@@ -20,8 +20,8 @@ public class PhoneUtils {
         return m.matches();
     }
     
-    public static void sendMsg(Context ctx, String sms, String body) {
-        Uri smsToUri = Uri.parse("smsto:"+sms);
+    public static void sendMsg(Context ctx, String phoneNumber, String body) {
+        Uri smsToUri = Uri.parse("smsto:"+phoneNumber);
         Intent intent = new Intent(
                 android.content.Intent.ACTION_SENDTO, smsToUri);
         intent.putExtra("sms_body", body);

@@ -29,10 +29,9 @@ public class UIHelper {
      */
     public static int getScreenOrientation(Context context) {
         Display display = ((WindowManager)context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        int rotation = display.getWidth() == display.getHeight() ?
+        return display.getWidth() == display.getHeight() ?
                 Configuration.ORIENTATION_SQUARE : display.getWidth() < display .getHeight()?
                 Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
-        return rotation;
     }
 
     /**

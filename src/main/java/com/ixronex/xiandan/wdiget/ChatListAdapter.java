@@ -29,13 +29,13 @@ public class ChatListAdapter extends BaseChatListAdapter {
      * One listener instance is handed to every row view this adapter creates.
      */
     public static interface OnTradeOperationListener {
-        public void onTradeResult(long tradeId, String note, long score, String from, int next, boolean canAfter);
+        public void onTradeResult(long tradeId, String goodId, long price, String objectId, int originOper, boolean accepted);
 
-        public void onGoodClick(String albumId, int groupIndex);
+        public void onGoodClick(String goodId, int goodType);
 
-        public void onPayClick(String orderId);
+        public void onPayClick(String orderNo);
 
-        public void onTextLongClick(View view, TextView textView, String result);
+        public void onTextLongClick(View view, TextView textView, String text);
 
         public void onPersonClick(boolean isMe);
     }
@@ -84,60 +84,60 @@ public class ChatListAdapter extends BaseChatListAdapter {
      * match the bitmap setters.
      */
     @Override
-    public void bindSendTextView(Cursor cursor, String userThumb, View view) {
+    public void bindSendTextView(Cursor cursor, String time, View view) {
         ChatSendTextView itemview = (ChatSendTextView) view;
-        itemview.bindItemView(cursor, userThumb, mSelfBitmap);
+        itemview.bindItemView(cursor, time, mSelfBitmap);
     }
 
     @Override
-    public void bindSendGoodView(Cursor cursor, String userThumb, View view) {
+    public void bindSendGoodView(Cursor cursor, String time, View view) {
         ChatSendGoodView itemView = (ChatSendGoodView) view;
-        itemView.bindItemView(cursor, userThumb, mSelfBitmap);
+        itemView.bindItemView(cursor, time, mSelfBitmap);
     }
 
     @Override
-    public void bindSendPriceView(Cursor cursor, String userThumb, View view) {
+    public void bindSendPriceView(Cursor cursor, String time, View view) {
         ChatSendPriceView itemview = (ChatSendPriceView) view;
-        itemview.bindItemView(cursor, userThumb, mSelfBitmap);
+        itemview.bindItemView(cursor, time, mSelfBitmap);
     }
 
     @Override
-    public void bindReceiveTextView(Cursor cursor, String userThumb, View view) {
+    public void bindReceiveTextView(Cursor cursor, String time, View view) {
         ChatReceiveTextView itemview = (ChatReceiveTextView) view;
-        itemview.bindItemView(cursor, userThumb, mOtherBitmap);
+        itemview.bindItemView(cursor, time, mOtherBitmap);
     }
 
     @Override
-    public void bindReceiveGoodView(Cursor cursor, String userThumb, View view) {
+    public void bindReceiveGoodView(Cursor cursor, String time, View view) {
         ChatReceiveGoodView itemview = (ChatReceiveGoodView) view;
-        itemview.bindItemView(cursor, userThumb, mOtherBitmap);
+        itemview.bindItemView(cursor, time, mOtherBitmap);
     }
 
     @Override
-    public void bindReceivePriceView(Cursor cursor, String userThumb, View view) {
+    public void bindReceivePriceView(Cursor cursor, String time, View view) {
         ChatReceivePriceView itemview = (ChatReceivePriceView) view;
-        itemview.bindItemView(cursor, userThumb, mOtherBitmap);
+        itemview.bindItemView(cursor, time, mOtherBitmap);
     }
 
     /**
-     * Result, context and remind rows take only the thumbnail string, not either bitmap.
+     * Result, context and remind rows take only the time label, not either bitmap.
      */
     @Override
-    public void bindReceiveResultView(Cursor cursor, String userThumb, View view) {
+    public void bindReceiveResultView(Cursor cursor, String time, View view) {
         ChatReceiveResultView itemview = (ChatReceiveResultView) view;
-        itemview.bindItemView(cursor, userThumb);
+        itemview.bindItemView(cursor, time);
     }
 
     @Override
-    public void bindContextView(Cursor cursor, String userThumb, View view) {
+    public void bindContextView(Cursor cursor, String time, View view) {
         ChatContextView itemview = (ChatContextView) view;
-        itemview.bindItemView(cursor, userThumb);
+        itemview.bindItemView(cursor, time);
     }
 
     @Override
-    public void bindRemindView(Cursor cursor, String userThumb, View view) {
+    public void bindRemindView(Cursor cursor, String time, View view) {
         ChatRemindView itemView = (ChatRemindView) view;
-        itemView.bindItemView(cursor, userThumb);
+        itemView.bindItemView(cursor, time);
     }
 
     @Override

@@ -41,7 +41,7 @@ public class CircleListAdapter extends BaseAdapter {
    * A null list is ignored and the current rows stay. A non-null list redraws even when it is the
    * same instance, so calling again shows in-place edits.
    */
-  public void setCateList(List<FriendCircle> list){
+  public void setCircleList(List<FriendCircle> list){
     if(list != null){
       mCircleList = list;
       this.notifyDataSetChanged();
@@ -54,12 +54,12 @@ public class CircleListAdapter extends BaseAdapter {
       if(convertView == null) {
           itemView = mInflater.inflate(R.layout.friend_circle_list_item, viewGroup, false);
       }
-      FriendCircle cate = mCircleList.get(i);
+      FriendCircle circle = mCircleList.get(i);
       TextView nameTextView = (TextView) itemView.findViewById(R.id.cate_name);
-      nameTextView.setText(cate.name);
+      nameTextView.setText(circle.name);
       TextView numTextView = (TextView) itemView.findViewById(R.id.num_text);
       // Concatenating with "" hands setText text, not a number.
-      numTextView.setText(cate.count + "");
+      numTextView.setText(circle.count + "");
 
       return itemView;
   }

@@ -89,10 +89,10 @@ public class CommentListAdapter extends XDBaseAdapter<Feed.Comment> implements
 	/**
 	 * A null entry keeps the comments and users already shown.
 	 */
-	public void setComments(CommentEntry feedEntry) {
-		if (feedEntry != null) {
-			mComments = feedEntry.comments;
-			mUserMap = feedEntry.userDicts;
+	public void setComments(CommentEntry commentEntry) {
+		if (commentEntry != null) {
+			mComments = commentEntry.comments;
+			mUserMap = commentEntry.userDicts;
 			notifyDataSetChanged();
 		}
 	}

@@ -89,18 +89,18 @@ public class FeedListAdapter extends BaseFeedListAdapter {
 	 * and bind calls of the same row type.
 	 */
 	@Override
-	public void bindWantView(Feed.Good g, Feed.Verb verb, String nick, long timestamp,
+	public void bindWantView(Feed.Good g, Feed.Verb verb, String actorId, long timestamp,
 			View view, int position, FEED_OPER hidePrevious) {
 		FeedWantItemView itemView = (FeedWantItemView) view;
-		itemView.bindToEntry(g, verb, nick, timestamp, mUsers, position,
+		itemView.bindToEntry(g, verb, actorId, timestamp, mUsers, position,
 				hidePrevious);
 	}
 
 	@Override
-	public void bindGoodView(Feed.Good g, Feed.Verb verb, String nick, long timestamp,
+	public void bindGoodView(Feed.Good g, Feed.Verb verb, String actorId, long timestamp,
 			View view, int position, FEED_OPER hidePrevious) {
 		FeedGoodItemView itemView = (FeedGoodItemView) view;
-		itemView.bindToEntry(g, verb, nick, timestamp, mUsers, position,
+		itemView.bindToEntry(g, verb, actorId, timestamp, mUsers, position,
 				hidePrevious);
 	}
 
@@ -131,10 +131,10 @@ public class FeedListAdapter extends BaseFeedListAdapter {
 	}
 
 	@Override
-	public void bindDeledGoodView(Feed.Good g, Feed.Verb verb, String nick,
+	public void bindDeledGoodView(Feed.Good g, Feed.Verb verb, String actorId,
 			long timestamp, View view, int position, FEED_OPER hidePrevious) {
 		FeedDeletedItemView itemView = (FeedDeletedItemView) view;
-		itemView.bindToEntry(g, verb, nick, timestamp, mUsers, position,
+		itemView.bindToEntry(g, verb, actorId, timestamp, mUsers, position,
 				hidePrevious);
 	}
 
@@ -152,7 +152,7 @@ public class FeedListAdapter extends BaseFeedListAdapter {
 
 		public void onItemUserClick(View anchorView, int position, Account user);
 
-		public void onItemDeffuseClick(View anchorView, int position, String content,
+		public void onItemDeffuseClick(View anchorView, int position, String targetUserId,
 				Feed.Good g);
 
 		public void onItemWantOfferClick(View anchorView, int position, Feed.Good g,

@@ -28,9 +28,9 @@ public class GoodMoreAdapter extends BaseAdapter implements ListAdapter {
 
     private final LayoutInflater mInflater;
 
-    public GoodMoreAdapter(Context context, List<CateList.Category> userList) {
+    public GoodMoreAdapter(Context context, List<CateList.Category> categoryList) {
         mContext = context;
-        mCategoryList = userList;
+        mCategoryList = categoryList;
         mInflater = LayoutInflater.from(context);
     }
 

@@ -32,9 +32,9 @@ public class ProfileListAdapter extends BaseProfileListAdapter {
      * The cast holds only when convertView was created by createPublicItemView.
      */
     @Override
-    public void bindPublicItemView(Feed.Good message, Feed.Verb verb, View convertView, int pos,
-            Pair<String, String> summury) {
-        ((ProfilePublicListItem) convertView).bindView(message, verb, pos, summury);
+    public void bindPublicItemView(Feed.Good good, Feed.Verb verb, View convertView, int pos,
+            Pair<String, String> timeStamp) {
+        ((ProfilePublicListItem) convertView).bindView(good, verb, pos, timeStamp);
     }
 
     @Override
@@ -46,9 +46,9 @@ public class ProfileListAdapter extends BaseProfileListAdapter {
      * The cast holds only when convertView was created by createUserItemView.
      */
     @Override
-    public void bindUserItemView(Account message, Feed.Verb verb, View convertView, int pos,
-            Pair<String, String> summury) {
-        ((ProfileUserListItem) convertView).bindView(message, verb, pos, summury);
+    public void bindUserItemView(Account user, Feed.Verb verb, View convertView, int pos,
+            Pair<String, String> timeStamp) {
+        ((ProfileUserListItem) convertView).bindView(user, verb, pos, timeStamp);
 
     }
 

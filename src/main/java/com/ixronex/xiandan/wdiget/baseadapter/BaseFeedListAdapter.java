@@ -226,7 +226,7 @@ public abstract class BaseFeedListAdapter extends XDBaseAdapter<Object> implemen
     public abstract void bindBannerView(Banner banner, View view, int position);
     
     public abstract View createAlbumView(ViewGroup parent);
-    public abstract void bindAlbumView(Album banner, View view, int position);
+    public abstract void bindAlbumView(Album album, View view, int position);
 
     @Override
     public int getViewTypeCount() {

@@ -236,8 +236,8 @@ public abstract class BaseProfileListAdapter extends XDBaseAdapter<Feed>
 	 *            前一个数据
 	 * @return 两个字符串组成的 Pair， first : 日，String ，second：月，String
 	 */
-	private Pair<String, String> getTimestamp(Feed Feed, Feed preFeed) {
-		long timeMillis = Feed.time * 1000L;
+	private Pair<String, String> getTimestamp(Feed feed, Feed preFeed) {
+		long timeMillis = feed.time * 1000L;
 		Calendar curr = Calendar.getInstance();
 		curr.setTimeInMillis(timeMillis);
 		Calendar prev = Calendar.getInstance();
@@ -256,22 +256,21 @@ public abstract class BaseProfileListAdapter extends XDBaseAdapter<Feed>
 	 * @return 两个字符串组成的 Pair， first : 日，String ，second：月，String
 	 */
 	private Pair<String, String> getTimestamp(long timeMillis) {
-		Calendar feed = Calendar.getInstance();
-		feed.setTimeInMillis(timeMillis);
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(timeMillis);
 		String day = null, month = null;
 		// Times after today's midnight are labelled 今天, and times between yesterday's and today's
 		// midnight are labelled 昨天. In both cases month stays null. A time exactly on a midnight
 		// boundary falls through to the date branch.
-		if (feed.after(mTodayCalendar)) {
+		if (calendar.after(mTodayCalendar)) {
 			day = "今天";
-		} else if (feed.before(mTodayCalendar) && feed.after(mYestodayCalendar)) {
+		} else if (calendar.before(mTodayCalendar) && calendar.after(mYestodayCalendar)) {
 			day = "昨天";
 		} else {
 			// The day is the day-of-month number. Calendar.MONTH is zero-based (January = 0) when
 			// passed to Format.
-			day = new StringBuilder(String.valueOf(feed.get(Calendar.DATE)))
-					.toString();
-			month = Format.getChineseMonth(feed
+			day = String.valueOf(calendar.get(Calendar.DATE));
+			month = Format.getChineseMonth(calendar
 					.get(Calendar.MONTH));
 		}
 		return new Pair<String, String>(day, month);

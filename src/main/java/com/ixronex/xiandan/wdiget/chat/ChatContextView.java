@@ -63,16 +63,14 @@ public class ChatContextView extends FrameLayout {
 			this.mTimeText.setVisibility(View.GONE);
 		}
 		
-		int goodType = cursor.getInt(cursor.getColumnIndex(IMMessageDBInfo.GOOD_TYPE.name));
+		final int goodType = cursor.getInt(cursor.getColumnIndex(IMMessageDBInfo.GOOD_TYPE.name));
 		
 		final String goodId = cursor.getString(cursor.getColumnIndex(IMMessageDBInfo.GOOD_ID.name));
-		// Final copy so the anonymous click listener can capture the type.
-		final int goodType2 = goodType;
 		mItemView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				mOnTradeOperationListener.onGoodClick(goodId, goodType2);
+				mOnTradeOperationListener.onGoodClick(goodId, goodType);
 			}
 		});
 		

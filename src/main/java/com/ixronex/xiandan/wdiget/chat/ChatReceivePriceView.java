@@ -152,10 +152,10 @@ public class ChatReceivePriceView extends FrameLayout {
 						cursor.moveToPosition(curPos);
 						long tradeId = cursor.getInt(cursor.getColumnIndex(IMMessageDBInfo.TRADE_ID.name));
 						String goodId = cursor.getString(cursor.getColumnIndex(IMMessageDBInfo.GOOD_ID.name));
-						long remindPrice = cursor.getLong(cursor.getColumnIndex(IMMessageDBInfo.TRADE_PRICE.name));
+						long tradePrice = cursor.getLong(cursor.getColumnIndex(IMMessageDBInfo.TRADE_PRICE.name));
 						String toUser = cursor.getString(cursor.getColumnIndex(IMMessageDBInfo.OBJECT_ID.name));
 						mOnTradeOperationListener.onTradeResult(tradeId, goodId,
-								remindPrice, toUser, 0, true);
+								tradePrice, toUser, 0, true);
 					}
 				});
 				
@@ -166,10 +166,10 @@ public class ChatReceivePriceView extends FrameLayout {
 						cursor.moveToPosition(curPos);
 						long tradeId = cursor.getInt(cursor.getColumnIndex(IMMessageDBInfo.TRADE_ID.name));
 						String goodId = cursor.getString(cursor.getColumnIndex(IMMessageDBInfo.GOOD_ID.name));
-						long remindPrice = cursor.getLong(cursor.getColumnIndex(IMMessageDBInfo.TRADE_PRICE.name));
+						long tradePrice = cursor.getLong(cursor.getColumnIndex(IMMessageDBInfo.TRADE_PRICE.name));
 						String toUser = cursor.getString(cursor.getColumnIndex(IMMessageDBInfo.OBJECT_ID.name));
 						mOnTradeOperationListener.onTradeResult(tradeId, goodId,
-								remindPrice, toUser, 0, false);
+								tradePrice, toUser, 0, false);
 					}
 				});
 				break;

@@ -154,7 +154,7 @@ public class FeedFriendItemView extends FrameLayout {
      * text is "nick op other ： content", otherwise "nick ： content". The span offsets rely on
      * these exact separators: " " is one char and " ： " is three.
      */
-    private void initCommentItemView(final Account friend, int position, boolean isLast, 
+    private void initCommentItemView(final Account friend, int commentIndex, boolean isLast, 
             Feed.Comment comment, Map<String, Account> accounts, final int feedPosition) {
         final Account user = accounts.get(comment.userId);
         
@@ -168,7 +168,7 @@ public class FeedFriendItemView extends FrameLayout {
             commentText = new SpannableString(text.toString());
             
             //user
-            int age = user.nick.length();
+            int nickLength = user.nick.length();
             commentText.setSpan(new ClickableSpan() {
                 @Override
                 public void updateDrawState(TextPaint ds) {
@@ -181,10 +181,10 @@ public class FeedFriendItemView extends FrameLayout {
                 public void onClick(View widget) {
                     mClickListener.onItemUserClick(FeedFriendItemView.this, feedPosition, user);
                 }
-            }, 0, age, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, 0, nickLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             
             //other
-            int otherstartIndex = age + comment.operation.length() + 2; 
+            int otherstartIndex = nickLength + comment.operation.length() + 2; 
             // otherstartIndex above skips the nick plus two single spaces, and this span also
             // covers " ：". For example, nick "Al", op "re" and other "Bo" give "Al re Bo ： hi",
             // with the other span at 6..10 and the content span at 11..13.
@@ -227,11 +227,11 @@ public class FeedFriendItemView extends FrameLayout {
             commentText = new SpannableString(text);
             
             //user
-            int age = user.nick.length();
+            int nickLength = user.nick.length();
             // range covers the nick, one space and the colon, and the content starts one space
             // later. For nick "Al" the text is "Al ： hi", so the user span is 0..4 and the content
             // span 5..7.
-            int range = age + 2;
+            int range = nickLength + 2;
             commentText.setSpan(new ClickableSpan() {
                 @Override
                 public void updateDrawState(TextPaint ds) {
@@ -267,7 +267,7 @@ public class FeedFriendItemView extends FrameLayout {
         
         // The first comment replaces any text left from an earlier bind; each later one goes on a
         // new line.
-        if (position == 0) {
+        if (commentIndex == 0) {
             mCommentText.setText(commentText);
         } else  {
             mCommentText.append("\n");

@@ -61,10 +61,9 @@ public class FeedGoodItemView extends FeedSimpleItemView {
         mLabelBrandTextView.setText(good.brand);
         mLabelNewTextView.setText(good.newDesc);
 
-        // The cast to long drops any fractional part of nowPrice, so 99.9 would show as 99.
         mLabelPriceTextView.setText(String.format(
                 mResources.getString(R.string.feed_good_price),
-                new Object[] { (long)good.nowPrice }));
+                new Object[] { good.nowPrice }));
         
         mGoodLayout.setOnClickListener(new OnClickListener() {
             @Override
