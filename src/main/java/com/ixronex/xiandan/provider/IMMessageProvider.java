@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.ixronex.xiandan.manager.IMMessageManager;
 import com.ixronex.xiandan.provider.im.IMContent;
+import com.ixronex.xiandan.provider.im.IMMessage;
 
 /**
  * Read-only view of stored chat messages. The ALL path serves the cached session list, and the
@@ -101,7 +102,7 @@ public class IMMessageProvider extends ContentProvider {
 
 						// rows of unknown type or with unparsable content are skipped
 						switch (msgType) {
-							case 2:
+							case IMMessage.MSG_TYPE_GOOD:
 								Log.d(TAG, "provider trade : " + msg);
 								IMContent.GoodContent goodContent = new IMContent.GoodContent();
 								if (goodContent.parseFromString(msg)) {
@@ -112,7 +113,7 @@ public class IMMessageProvider extends ContentProvider {
 								} else
 									continue;
 								break;
-							case 3:
+							case IMMessage.MSG_TYPE_REMIND:
 								IMContent.RemindContent remindContent = new IMContent.RemindContent();
 								if (remindContent.parseFromString(msg)) {
 									orderNo = remindContent.orderNo;
@@ -123,7 +124,7 @@ public class IMMessageProvider extends ContentProvider {
 								} else
 									continue;
 								break;
-							case 0:
+							case IMMessage.MSG_TYPE_TEXT:
 								Log.d(TAG, "provider text : " + msg);
 								IMContent.TextContent textContent = new IMContent.TextContent();
 								if (textContent.parseFromString(msg)) {
@@ -131,7 +132,7 @@ public class IMMessageProvider extends ContentProvider {
 								} else
 									continue;
 								break;
-							case 1:
+							case IMMessage.MSG_TYPE_TRADE:
 								Log.d(TAG, "provider trade : " + msg);
 								IMContent.TradeContent tradeContent = new IMContent.TradeContent();
 								if (tradeContent.parseFromString(msg)) {
@@ -148,7 +149,7 @@ public class IMMessageProvider extends ContentProvider {
 								break;
 							// Type -1 is the only case that sets good_type. Type 2 fills the same
 							// good columns but leaves good_type at 1.
-							case -1:
+							case IMMessage.MSG_TYPE_CONTEXT:
 								IMContent.IMContext imContext = new IMContent.IMContext();
 								if (imContext.parseFromString(msg)) {
 									goodObjectId = imContext.objectId;

@@ -16,7 +16,7 @@ public class IMUserQueue implements Task.Listener {
     private final TaskQueue<UserInfoTask> mQueue;
 
     public IMUserQueue(IMUserUpdateListener listener) {
-        mQueue = new TaskQueue<UserInfoTask>(3, 5, null);
+        mQueue = new TaskQueue<UserInfoTask>(3, TaskQueue.PRIORITY_NORMAL, null);
         mUpdateListener = listener;
     }
 

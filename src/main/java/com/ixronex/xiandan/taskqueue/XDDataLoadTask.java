@@ -21,9 +21,7 @@ public abstract class XDDataLoadTask<T> extends Task {
 
     @Override
     public Status execute() {
-        Status status = super.execute();
-
-        return status;
+        return super.execute();
     }
 
     public int getRevision() {

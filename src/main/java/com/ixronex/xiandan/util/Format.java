@@ -107,8 +107,7 @@ public class Format {
 
     public static String formatDate(Date d) {
         synchronized (sDateFormat) {
-            String date = sDateFormat.format(d);
-            return date;
+            return sDateFormat.format(d);
         }
     }
 
@@ -117,9 +116,7 @@ public class Format {
      */
     public static String formatPayDate() {
         synchronized (sPayDateFormat) {
-            Date date = new Date();
-            String timStr = sPayDateFormat.format(date);
-            return timStr;
+            return sPayDateFormat.format(new Date());
         }
     }
 
@@ -128,8 +125,7 @@ public class Format {
      */
     public static String formatAllDate(long time) {
         synchronized (sAllDateFormat) {
-            String date = sAllDateFormat.format(new Date(time * 1000L));
-            return date;
+            return sAllDateFormat.format(new Date(time * 1000L));
         }
     }
 
@@ -142,34 +138,27 @@ public class Format {
     public static String formatInterval(Context context, long time) {
         long currentTime = System.currentTimeMillis() / 1000L;
         long intervalSeconds = time - currentTime;
-        long day = 24 * 60 * 60L;
-        long hour = 60 * 60L;
-        long minute = 60L;
-        if (intervalSeconds > day) {
-            long d = intervalSeconds / day;
-            long timeMod = intervalSeconds % day;
-            long h = timeMod / hour;
-            timeMod = timeMod % hour;
-            long m = timeMod / minute;
-            String timeStr = String.format(
+        if (intervalSeconds > daySeconds) {
+            long d = intervalSeconds / daySeconds;
+            long timeMod = intervalSeconds % daySeconds;
+            long h = timeMod / hourSeconds;
+            timeMod = timeMod % hourSeconds;
+            long m = timeMod / minuteSeconds;
+            return String.format(
                     context.getResources().getString(R.string.order_limit_time_day), d, h, m);
-            return timeStr;
-        } else if (intervalSeconds > hour) {
-            long h = intervalSeconds / hour;
-            long timeMod = intervalSeconds % hour;
-            long m = timeMod / minute;
-            String timeStr = String.format(
+        } else if (intervalSeconds > hourSeconds) {
+            long h = intervalSeconds / hourSeconds;
+            long timeMod = intervalSeconds % hourSeconds;
+            long m = timeMod / minuteSeconds;
+            return String.format(
                     context.getResources().getString(R.string.order_limit_time_hour), h, m);
-            return timeStr;
-        } else if (intervalSeconds > minute) {
-            long m = intervalSeconds / minute;
-            String timeStr = String.format(
+        } else if (intervalSeconds > minuteSeconds) {
+            long m = intervalSeconds / minuteSeconds;
+            return String.format(
                     context.getResources().getString(R.string.order_limit_time_minute), m);
-            return timeStr;
         } else {
-            String timeStr = context.getResources().getString(
+            return context.getResources().getString(
                     R.string.order_limit_time_one_minute);
-            return timeStr;
         }
     }
 

@@ -53,8 +53,7 @@ public class CommonUserListItem extends FrameLayout {
 		} else {
 			mSubLayout.setVisibility(View.VISIBLE);
 			if (user.prestige > -1) {
-				mPrestigeText.setText(new StringBuilder(String
-						.valueOf(user.prestige)).toString());
+				mPrestigeText.setText(String.valueOf(user.prestige));
 				mPrestigeText.setVisibility(View.VISIBLE);
 			} else {
 				mPrestigeText.setVisibility(View.GONE);

@@ -190,9 +190,8 @@ public class IMMessage {
             int xdtype = RESTUtility.getFromMapAsInt(messageMap, "xdtype");
             // Only the first recipient is kept. content stays null, so getContentJson and
             // getContextJson throw on the result.
-            IMMessage result = new IMMessage(null, msg.getToPeerIds().get(0), peername, xdtype,
+            return new IMMessage(null, msg.getToPeerIds().get(0), peername, xdtype,
                     null, object_id);
-            return result;
         } catch (ParseException e) {
         }
         return null;

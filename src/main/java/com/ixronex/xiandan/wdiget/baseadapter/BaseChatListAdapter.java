@@ -13,6 +13,8 @@ import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
 
 import com.ixronex.xiandan.provider.IMMessageDBInfo;
+import com.ixronex.xiandan.provider.im.IMContent;
+import com.ixronex.xiandan.provider.im.IMMessage;
 
 import java.util.Calendar;
 
@@ -179,40 +181,40 @@ public abstract class BaseChatListAdapter extends BaseAdapter implements ListAda
         int msgType = cursor.getInt(cursor.getColumnIndex(IMMessageDBInfo.TYPE.name));
         if (isSend) {
          // 发送的消息的类型
-            if (msgType == 0) {
+            if (msgType == IMMessage.MSG_TYPE_TEXT) {
              // 文字
                 type = 0;
-            } else if (msgType == 2) {
+            } else if (msgType == IMMessage.MSG_TYPE_GOOD) {
              // 物品
                 type = 1;
-            } else if (msgType == 1) {
+            } else if (msgType == IMMessage.MSG_TYPE_TRADE) {
              // 还价
                 type = 2;
-            } else if (msgType == -1) {
+            } else if (msgType == IMMessage.MSG_TYPE_CONTEXT) {
              // 　系统范文
                 type = 7;
-            } else if (msgType == 3) {
+            } else if (msgType == IMMessage.MSG_TYPE_REMIND) {
              // 　系统提醒
                 type = 8;
             }
         } else {
             // 收到的消息的类型
-            if (msgType == 0) {
+            if (msgType == IMMessage.MSG_TYPE_TEXT) {
              // 文字
                 type = 3;
-            } else if (msgType == 2) {
+            } else if (msgType == IMMessage.MSG_TYPE_GOOD) {
              // 物品
                 type = 4;
-            } else if (msgType == 1) {
+            } else if (msgType == IMMessage.MSG_TYPE_TRADE) {
              // 还价
                 int tradType = cursor.getInt(cursor.getColumnIndex(IMMessageDBInfo.TRADE_OPER.name));
                 // A received price row splits on TRADE_OPER: 0 gives type 5, any other value gives
                 // type 6.
-                type = tradType == 0 ? 5 : 6;
-            }else if(msgType == -1){
+                type = tradType == IMContent.TradeContent.TRADE_START ? 5 : 6;
+            }else if(msgType == IMMessage.MSG_TYPE_CONTEXT){
              // 　系统范文
                 type = 7;
-            }else if(msgType == 3){
+            }else if(msgType == IMMessage.MSG_TYPE_REMIND){
              //　系统提醒
                 type = 8;
             }

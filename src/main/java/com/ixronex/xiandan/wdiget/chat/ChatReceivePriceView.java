@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.ixronex.xiandan.R;
 import com.ixronex.xiandan.provider.IMMessageDBInfo;
+import com.ixronex.xiandan.provider.im.IMContent;
+import com.ixronex.xiandan.provider.im.IMMessage;
 import com.ixronex.xiandan.wdiget.ChatListAdapter;
 
 /**
@@ -101,15 +103,15 @@ public class ChatReceivePriceView extends FrameLayout {
         priceTextView.setText(String.format(mResources.getString(R.string.feed_good_price), price));
         
 
-        // Only TRADE_OPER 0 updates the reply views. For other values they keep whatever a
+        // Only TRADE_START updates the reply views. For other values they keep whatever a
         // previous bind set.
         switch (tradeOper) {
-		case 0:
+		case IMContent.TradeContent.TRADE_START:
 			int replyOper = cursor.getInt(cursor.getColumnIndex(IMMessageDBInfo.TRADE_REPLY_OPER.name));
 			switch (replyOper) {
-			// Reply 1 means accepted. The result text becomes a pay link for the order, and the
-			// sub text carries the other side's mobile.
-			case 1:
+			// On acceptance the result text becomes a pay link for the order, and the sub text
+			// carries the other side's mobile.
+			case IMContent.TradeContent.TRADE_ACCEPT:
 				resultTextView.setVisibility(View.VISIBLE);
 				operationLayout.setVisibility(View.GONE);
 				resultTextView.setText(mResources.getString(R.string.chat_trade_accept));
@@ -128,7 +130,7 @@ public class ChatReceivePriceView extends FrameLayout {
 				mSubText.setText(String.format(mResources.getString(R.string.chat_trade_receive_price_accept), mobile));
 				break;
 			
-			case 2:
+			case IMContent.TradeContent.TRADE_REFUSE:
 				resultTextView.setVisibility(View.VISIBLE);
 				operationLayout.setVisibility(View.GONE);
 				resultTextView.setText(mResources.getString(R.string.chat_trade_refused));
@@ -155,7 +157,7 @@ public class ChatReceivePriceView extends FrameLayout {
 						long tradePrice = cursor.getLong(cursor.getColumnIndex(IMMessageDBInfo.TRADE_PRICE.name));
 						String toUser = cursor.getString(cursor.getColumnIndex(IMMessageDBInfo.OBJECT_ID.name));
 						mOnTradeOperationListener.onTradeResult(tradeId, goodId,
-								tradePrice, toUser, 0, true);
+								tradePrice, toUser, IMContent.TradeContent.TRADE_START, true);
 					}
 				});
 				
@@ -169,7 +171,7 @@ public class ChatReceivePriceView extends FrameLayout {
 						long tradePrice = cursor.getLong(cursor.getColumnIndex(IMMessageDBInfo.TRADE_PRICE.name));
 						String toUser = cursor.getString(cursor.getColumnIndex(IMMessageDBInfo.OBJECT_ID.name));
 						mOnTradeOperationListener.onTradeResult(tradeId, goodId,
-								tradePrice, toUser, 0, false);
+								tradePrice, toUser, IMContent.TradeContent.TRADE_START, false);
 					}
 				});
 				break;
@@ -182,9 +184,9 @@ public class ChatReceivePriceView extends FrameLayout {
         
         //消息发送状态
         int sendStatus = cursor.getInt(cursor.getColumnIndex(IMMessageDBInfo.STATUS.name));
-		// Status 2 shows the send_result marker; every other status hides it.
+		// A failed send shows the send_result marker; every other status hides it.
 		switch(sendStatus){
-			case 2:
+			case IMMessage.STATUS_FAILED:
 				mSendResultText.setVisibility(View.VISIBLE);
 				break;
 			default:

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.ixronex.xiandan.R;
 import com.ixronex.xiandan.provider.IMMessageDBInfo;
+import com.ixronex.xiandan.provider.im.IMContent;
 import com.ixronex.xiandan.wdiget.ChatListAdapter;
 
 /**
@@ -79,8 +80,8 @@ public class ChatReceiveResultView extends FrameLayout {
 				.getColumnIndex(IMMessageDBInfo.TRADE_PRICE.name));
 
 		switch (tradeOper) {
-		// Trade op 2 is a refusal; every other value is treated as an acceptance.
-		case 2:
+		// Every value other than a refusal is treated as an acceptance.
+		case IMContent.TradeContent.TRADE_REFUSE:
 			mPayButton.setVisibility(View.GONE);
 			mIconView.setImageResource(R.drawable.trade_result_icon_refused);
 			mTitleView.setText(String.format(

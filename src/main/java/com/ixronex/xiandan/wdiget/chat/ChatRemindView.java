@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ixronex.xiandan.R;
 import com.ixronex.xiandan.manager.XDImageLoader;
 import com.ixronex.xiandan.provider.IMMessageDBInfo;
+import com.ixronex.xiandan.provider.im.IMContent;
 import com.ixronex.xiandan.wdiget.ChatListAdapter;
 
 /**
@@ -89,27 +90,27 @@ public class ChatRemindView extends FrameLayout {
 		
 		int remindCause = cursor.getInt(cursor.getColumnIndex(IMMessageDBInfo.REMIND_CAUSE.name));
 		// 0 means no text; Android resource ids are never 0, so it cannot match a real string.
-		// Cause 4 and any unlisted value hide the line.
+		// CAUSE_COMMENT and any unlisted value hide the line.
 		int resId = 0;
 		switch (remindCause) {
-		case 1:
+		case IMContent.RemindContent.CAUSE_PAY:
 			resId = R.string.order_notify_pay;
 			break;
 			
-		case 2:
+		case IMContent.RemindContent.CAUSE_SEND:
 			resId = R.string.order_notify_send;
 			break;
 			
-		case 3:
+		case IMContent.RemindContent.CAUSE_RECEIVE:
 			resId = R.string.order_notify_receive;
 			break;
 			
-		case 4:
+		case IMContent.RemindContent.CAUSE_COMMENT:
 			resId = 0;
 			break;
 			
-		// Cause 5 reuses the pay text of cause 1.
-		case 5:
+		// CAUSE_SURE reuses the pay text of CAUSE_PAY.
+		case IMContent.RemindContent.CAUSE_SURE:
 			resId = R.string.order_notify_pay;
 			break;
 		}

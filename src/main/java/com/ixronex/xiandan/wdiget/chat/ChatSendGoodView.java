@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ixronex.xiandan.R;
 import com.ixronex.xiandan.manager.XDImageLoader;
 import com.ixronex.xiandan.provider.IMMessageDBInfo;
+import com.ixronex.xiandan.provider.im.IMMessage;
 import com.ixronex.xiandan.wdiget.ChatListAdapter;
 
 /**
@@ -101,7 +102,7 @@ public class ChatSendGoodView extends FrameLayout {
         int status = cursor.getInt(cursor.getColumnIndex(IMMessageDBInfo.STATUS.name));
         // Both branches set visibility, so a row bound again does not keep an earlier row's
         // failure marker.
-        if (status == 2) {
+        if (status == IMMessage.STATUS_FAILED) {
             mSendResultText.setVisibility(View.VISIBLE);
         } else {
             mSendResultText.setVisibility(View.GONE);

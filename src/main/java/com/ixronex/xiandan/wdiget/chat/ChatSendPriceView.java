@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.ixronex.xiandan.R;
 import com.ixronex.xiandan.provider.IMMessageDBInfo;
+import com.ixronex.xiandan.provider.im.IMMessage;
 import com.ixronex.xiandan.wdiget.ChatListAdapter;
 
 /**
@@ -70,7 +71,7 @@ public class ChatSendPriceView extends FrameLayout {
         int status = cursor.getInt(cursor.getColumnIndex(IMMessageDBInfo.STATUS.name));
         // Both branches set visibility, so rebinding clears a failure marker left from an earlier
         // row.
-        if (status == 2) {
+        if (status == IMMessage.STATUS_FAILED) {
             mSendResultText.setVisibility(View.VISIBLE);
         } else {
             mSendResultText.setVisibility(View.GONE);

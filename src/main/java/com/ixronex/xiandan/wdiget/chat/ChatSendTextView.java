@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ixronex.xiandan.R;
 import com.ixronex.xiandan.base.util.LinkifyUtil;
 import com.ixronex.xiandan.provider.IMMessageDBInfo;
+import com.ixronex.xiandan.provider.im.IMMessage;
 import com.ixronex.xiandan.wdiget.ChatListAdapter;
 
 /**
@@ -79,10 +80,9 @@ public class ChatSendTextView extends FrameLayout {
         // Runs after setText so the link pass works on this row's text.
         LinkifyUtil.extractUrlToLink(mContentTextView);
 
-        // status 2 marks a message that failed to send
         int status = cursor.getInt(cursor.getColumnIndex(IMMessageDBInfo.STATUS.name));
         // Both branches set visibility, so a rebound row drops an earlier row's failure marker.
-        if (status == 2) {
+        if (status == IMMessage.STATUS_FAILED) {
             mSendResultText.setVisibility(View.VISIBLE);
         } else {
             mSendResultText.setVisibility(View.GONE);
