@@ -96,7 +96,7 @@ public class IMMessageManager {
         }
 
         public IMSession get(String key) {
-            return (IMSession) this.mCache.get(key);
+            return this.mCache.get(key);
         }
 
         public void clearCache() {
@@ -143,7 +143,7 @@ public class IMMessageManager {
         }
 
         public void setSessionMessageReaded(String peerId) {
-            IMSession session = (IMSession) this.mCache.get(peerId);
+            IMSession session = this.mCache.get(peerId);
             if (session != null) {
                 int num = session.getUnreadNum();
                 session.setAllMessageReaded();
@@ -154,7 +154,7 @@ public class IMMessageManager {
         public void updateSendMessage(String peerId, Account peerUser, IMMessage message, long timestamp) {
             boolean isNeedGetDetail = true;
             Log.d(this.TAG, "send : " + peerUser.id + ", " + peerUser.nick);
-            IMSession session = (IMSession) this.mCache.get(peerId);
+            IMSession session = this.mCache.get(peerId);
             if (session == null) {
                 if (insertSession(peerUser)) {
                     isNeedGetDetail = TextUtils.isEmpty(peerUser.avatar);
@@ -168,7 +168,7 @@ public class IMMessageManager {
         }
 
         public void putReceiveMessage(String peerId, Account peerUser, long timestamp, boolean isReaded, IMMessage message) {
-            IMSession session = (IMSession) this.mCache.get(peerId);
+            IMSession session = this.mCache.get(peerId);
             Log.d(this.TAG, "receive : " + peerUser.id + ", " + peerUser.nick + ", " + (session == null));
             if (session == null) {
                 boolean isNeedGetDetail;
@@ -185,7 +185,7 @@ public class IMMessageManager {
             if (!isReaded) {
                 IMMessageManager.this.updateUnreadNum(1);
                 Pair<String, Integer> content = IMMessageManager.this.getIMContent(message);
-                IMMessageManager.this.mNotificationUtil.createIMNotification(IMMessageManager.this.mContext, session.getPeerUser(), session.getUnreadNum(), (String) content.first);
+                IMMessageManager.this.mNotificationUtil.createIMNotification(IMMessageManager.this.mContext, session.getPeerUser(), session.getUnreadNum(), content.first);
             }
         }
 
@@ -204,7 +204,7 @@ public class IMMessageManager {
         }
 
         public void onLoadSuccess(String key, Account user) {
-            IMSession session = (IMSession) this.mCache.get(key);
+            IMSession session = this.mCache.get(key);
             if (session != null && session.updateUser(user)) {
                 session.updateUser(user);
                 SQLiteDatabase database = DataBaseHelper.getInstance().getWritableDatabase();
@@ -236,7 +236,7 @@ public class IMMessageManager {
                         } catch (InterruptedException e) {
                         }
                     }
-                    req = (MessageRequest) IMMessageManager.this.mRequests.removeFirst();
+                    req = IMMessageManager.this.mRequests.removeFirst();
                 }
                 if (req != null) {
                     req.execute();
@@ -294,7 +294,7 @@ public class IMMessageManager {
             values.put(IMMessageDBInfo.PEER_NAME.name, this.mIMMessage.getPeerName());
             values.put(IMMessageDBInfo.TYPE.name, Integer.valueOf(this.mIMMessage.getType()));
             values.put(IMMessageDBInfo.CONTENT.name, this.mIMMessage.getContentJson());
-            values.put(IMMessageDBInfo.STATUS.name, Integer.valueOf(1));
+            values.put(IMMessageDBInfo.STATUS.name, Integer.valueOf(IMMessage.STATUS_SUCCESS));
             values.put(IMMessageDBInfo.TIMESTAMP.name, Long.valueOf(current));
             db.insert("message", null, values);
             synchronized (IMMessageManager.this.memoryCache) {
@@ -316,7 +316,7 @@ public class IMMessageManager {
             SQLiteDatabase db = DataBaseHelper.getInstance().getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put(IMMessageDBInfo.CONTENT.name, this.mIMMessage.getContentJson());
-            values.put(IMMessageDBInfo.STATUS.name, Integer.valueOf(1));
+            values.put(IMMessageDBInfo.STATUS.name, Integer.valueOf(IMMessage.STATUS_SUCCESS));
             db.update("message", values, new StringBuilder(String.valueOf(IMMessageDBInfo.OBJECT_ID.name)).append(" = ?").toString(), new String[]{this.mIMMessage.getObjectId()});
             synchronized (IMMessageManager.this.memoryCache) {
                 IMMessageManager.this.memoryCache.updateSendMessage(this.mIMMessage.getPeerId(), this.mUser, this.mIMMessage, System.currentTimeMillis());
@@ -344,13 +344,8 @@ public class IMMessageManager {
             }
             SQLiteDatabase db = DataBaseHelper.getInstance().getWritableDatabase();
             ContentValues values = new ContentValues();
-            int i;
-            if (this.result) {
-                i = 1;
-            } else {
-                i = 2;
-            }
-            values.put(IMMessageDBInfo.STATUS.name, Integer.valueOf(i));
+            int status = this.result ? IMMessage.STATUS_SUCCESS : IMMessage.STATUS_FAILED;
+            values.put(IMMessageDBInfo.STATUS.name, Integer.valueOf(status));
             db.update("message", values, new StringBuilder(String.valueOf(IMMessageDBInfo.OBJECT_ID.name)).append(" = ?").toString(), new String[]{msg.getObjectId()});
             return msg;
         }
@@ -375,14 +370,8 @@ public class IMMessageManager {
                     values.put(IMMessageDBInfo.TYPE.name, Integer.valueOf(imMessage.getType()));
                     values.put(IMMessageDBInfo.CONTENT.name, imMessage.getContentJson());
                     boolean isReaded = IMMessageManager.this.mWatchedPeers.contains(peerId);
-                    String str = IMMessageDBInfo.STATUS.name;
-                    int i;
-                    if (isReaded) {
-                        i = 4;
-                    } else {
-                        i = 3;
-                    }
-                    values.put(str, Integer.valueOf(i));
+                    int status = isReaded ? IMMessage.STATUS_READED : IMMessage.STATUS_UNREAD;
+                    values.put(IMMessageDBInfo.STATUS.name, Integer.valueOf(status));
                     values.put(IMMessageDBInfo.TIMESTAMP.name, Long.valueOf(current));
                     db.insert("message", null, values);
                     synchronized (IMMessageManager.this.memoryCache) {
@@ -405,8 +394,8 @@ public class IMMessageManager {
         protected IMMessage getMessage() {
             SQLiteDatabase db = DataBaseHelper.getInstance().getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put(IMMessageDBInfo.STATUS.name, Integer.valueOf(4));
-            db.update("message", values, new StringBuilder(String.valueOf(IMMessageDBInfo.FROM_PEER_ID.name)).append(" = ? AND ").append(IMMessageDBInfo.STATUS.name).append(" = ?").toString(), new String[]{this.mFromPeerId, String.valueOf(3)});
+            values.put(IMMessageDBInfo.STATUS.name, Integer.valueOf(IMMessage.STATUS_READED));
+            db.update("message", values, new StringBuilder(String.valueOf(IMMessageDBInfo.FROM_PEER_ID.name)).append(" = ? AND ").append(IMMessageDBInfo.STATUS.name).append(" = ?").toString(), new String[]{this.mFromPeerId, String.valueOf(IMMessage.STATUS_UNREAD)});
             synchronized (IMMessageManager.this.memoryCache) {
                 Log.d(IMMessageManager.TAG, "ReadMessageRequest : set readed");
                 IMMessageManager.this.memoryCache.setSessionMessageReaded(this.mFromPeerId);
@@ -547,7 +536,7 @@ public class IMMessageManager {
                                 int unreadNum = 0;
                                 while (msgCursor.moveToNext()) {
                                     int status = msgCursor.getInt(msgCursor.getColumnIndex(IMMessageDBInfo.STATUS.name));
-                                    if (status != 3) {
+                                    if (status != IMMessage.STATUS_UNREAD) {
                                         break;
                                     }
                                     unreadNum++;
@@ -561,19 +550,19 @@ public class IMMessageManager {
                                 String content = msgCursor.getString(msgCursor.getColumnIndex(IMMessageDBInfo.CONTENT.name));
                                 IMContent.BaseContent chatContent;
                                 switch (contentType) {
-                                    case 0:
+                                    case IMMessage.MSG_TYPE_TEXT:
                                         chatContent = new IMContent.TextContent();
                                         chatContent.parseFromString(content);
                                         break;
-                                    case 1:
+                                    case IMMessage.MSG_TYPE_TRADE:
                                         chatContent = new IMContent.TradeContent();
                                         chatContent.parseFromString(content);
                                         break;
-                                    case 2:
+                                    case IMMessage.MSG_TYPE_GOOD:
                                         chatContent = new IMContent.GoodContent();
                                         chatContent.parseFromString(content);
                                         break;
-                                    case 3:
+                                    case IMMessage.MSG_TYPE_REMIND:
                                         chatContent = new IMContent.RemindContent();
                                         chatContent.parseFromString(content);
                                         break;
@@ -618,17 +607,17 @@ public class IMMessageManager {
         String content = null;
         int iconRes = 0;
         switch (message.getType()) {
-            case 0:
+            case IMMessage.MSG_TYPE_TEXT:
                 content = ((IMContent.TextContent) message.getContent()).text;
                 break;
-            case 1:
+            case IMMessage.MSG_TYPE_TRADE:
                 IMContent.TradeContent trade = (IMContent.TradeContent) message.getContent();
                 iconRes = R.drawable.im_icon_trade_content;
                 if (message.isReceive()) {
                     switch (trade.operation) {
-                        case 0:
-                            if (trade.replyOper != 1) {
-                                if (trade.replyOper != 2) {
+                        case IMContent.TradeContent.TRADE_START:
+                            if (trade.replyOper != IMContent.TradeContent.TRADE_ACCEPT) {
+                                if (trade.replyOper != IMContent.TradeContent.TRADE_REFUSE) {
                                     content = String.format(this.mResources.getString(R.string.trade_owner_receive_price), new Object[]{Long.valueOf(trade.price)});
                                     break;
                                 }
@@ -637,20 +626,20 @@ public class IMMessageManager {
                             }
                             content = String.format(this.mResources.getString(R.string.trade_owner_accept_price), new Object[]{Long.valueOf(trade.price)});
                             break;
-                        case 1:
+                        case IMContent.TradeContent.TRADE_ACCEPT:
                             content = String.format(this.mResources.getString(R.string.trade_buy_receive_accept), new Object[]{Long.valueOf(trade.price)});
                             break;
-                        case 2:
+                        case IMContent.TradeContent.TRADE_REFUSE:
                             content = String.format(this.mResources.getString(R.string.trade_buy_receive_refuse), new Object[]{Long.valueOf(trade.price)});
                             break;
                         default:
                             break;
                     }
-                } else if (trade.operation == 0) {
+                } else if (trade.operation == IMContent.TradeContent.TRADE_START) {
                     content = String.format(this.mResources.getString(R.string.trade_buy_send_price), new Object[]{Long.valueOf(trade.price)});
                 }
                 break;
-            case 2:
+            case IMMessage.MSG_TYPE_GOOD:
                 if (message.isReceive()) {
                     content = this.mResources.getString(R.string.trade_buy_receive_good);
                 } else {
@@ -658,20 +647,20 @@ public class IMMessageManager {
                 }
                 iconRes = R.drawable.im_icon_good_content;
                 break;
-            case 3:
+            case IMMessage.MSG_TYPE_REMIND:
                 reminder = (IMContent.RemindContent) message.getContent();
                 iconRes = R.drawable.im_icon_trade_remind;
                 switch (reminder.cause) {
-                    case 1:
+                    case IMContent.RemindContent.CAUSE_PAY:
                         content = this.mResources.getString(R.string.chat_remind_pay);
                         break;
-                    case 2:
+                    case IMContent.RemindContent.CAUSE_SEND:
                         content = this.mResources.getString(R.string.chat_remind_send);
                         break;
-                    case 3:
+                    case IMContent.RemindContent.CAUSE_RECEIVE:
                         content = this.mResources.getString(R.string.chat_remind_receive);
                         break;
-                    case 5:
+                    case IMContent.RemindContent.CAUSE_SURE:
                         content = this.mResources.getString(R.string.chat_remind_pay);
                         break;
                     default:
@@ -707,30 +696,30 @@ public class IMMessageManager {
     }
 
     public void sendRemindMessage(Account peerUser, IMContent.RemindContent content) {
-        IMMessage msg = new IMMessage(null, peerUser.id, this.mPeerName, 3, content, UUID.randomUUID().toString());
+        IMMessage msg = new IMMessage(null, peerUser.id, this.mPeerName, IMMessage.MSG_TYPE_REMIND, content, UUID.randomUUID().toString());
         this.mSession.sendMessage(msg.generateMsg());
     }
 
     public void sendTextMessage(Account peerUser, IMContent.TextContent content) {
-        IMMessage msg = new IMMessage(null, peerUser.id, this.mPeerName, 0, content, UUID.randomUUID().toString());
+        IMMessage msg = new IMMessage(null, peerUser.id, this.mPeerName, IMMessage.MSG_TYPE_TEXT, content, UUID.randomUUID().toString());
         addRequest(new StartMessageRequest(peerUser, msg));
         this.mSession.sendMessage(msg.generateMsg());
     }
 
     public void sendGoodMessage(Account peerUser, IMContent.GoodContent content) {
-        IMMessage msg = new IMMessage(null, peerUser.id, this.mPeerName, 2, content, UUID.randomUUID().toString());
+        IMMessage msg = new IMMessage(null, peerUser.id, this.mPeerName, IMMessage.MSG_TYPE_GOOD, content, UUID.randomUUID().toString());
         addRequest(new StartMessageRequest(peerUser, msg));
         this.mSession.sendMessage(msg.generateMsg());
     }
 
     public void sendTradeMessage(Account peerUser, IMContent.TradeContent content) {
-        IMMessage msg = new IMMessage(null, peerUser.id, this.mPeerName, 1, content, UUID.randomUUID().toString());
+        IMMessage msg = new IMMessage(null, peerUser.id, this.mPeerName, IMMessage.MSG_TYPE_TRADE, content, UUID.randomUUID().toString());
         addRequest(new StartMessageRequest(peerUser, msg));
         this.mSession.sendMessage(msg.generateMsg());
     }
 
     public void replyTradeMessage(Account peerUser, IMContent.TradeContent content, String objId) {
-        IMMessage msg = new IMMessage(null, peerUser.id, this.mPeerName, 1, content, objId);
+        IMMessage msg = new IMMessage(null, peerUser.id, this.mPeerName, IMMessage.MSG_TYPE_TRADE, content, objId);
         addRequest(new ReplyTradeRequest(peerUser, msg));
         this.mSession.sendMessage(msg.generateMsg());
     }
@@ -749,7 +738,7 @@ public class IMMessageManager {
             ContentValues values = new ContentValues();
             values.put(IMMessageDBInfo.TO_PEER_ID.name, message.getPeerId());
             values.put(IMMessageDBInfo.PEER_NAME.name, message.getPeerName());
-            values.put(IMMessageDBInfo.TYPE.name, Integer.valueOf(-1));
+            values.put(IMMessageDBInfo.TYPE.name, Integer.valueOf(IMMessage.MSG_TYPE_CONTEXT));
             values.put(IMMessageDBInfo.CONTENT.name, context);
             values.put(IMMessageDBInfo.TIMESTAMP.name, Long.valueOf(System.currentTimeMillis()));
             db.insert("message", null, values);

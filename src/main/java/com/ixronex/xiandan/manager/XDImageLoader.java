@@ -37,7 +37,7 @@ public class XDImageLoader {
     private static final int USER_LARGE_IMAGE_SIZE = GOOD_LARGE_IMAGE_SIZE;
     private static final int GOOD_SMALL_IMAGE_SIZE = 160;
 
-    private static final String FEED_WANT_DEFAULT_ICON = "drawable://2130837601";
+    private static final String FEED_WANT_DEFAULT_ICON = "drawable://" + R.drawable.good_want_default_icon;
 
     private ImageLoader mImageLoader;
 

@@ -71,7 +71,7 @@ public abstract class BaseCardFragment extends BaseDialogFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        mView = (View) inflater.inflate(mAnimationHelper.resolveViewId(getCardLayout().layout()),
+        mView = inflater.inflate(mAnimationHelper.resolveViewId(getCardLayout().layout()),
                 container, false);
         // getDialog() is already set here because the dialog is created before the view;
         // getDialogWindow would throw on a null dialog.

@@ -283,10 +283,10 @@ public class PopoverAnimationHelper {
 			}
 			// Holds the full display width. For example, 1080 wide with maxWidth 972 gives a side
 			// margin of (1080 - 972) / 2 = 54.
-			int popoverLeftRightMargin = (int) (UIHelper.getDisplayWidth(mPopoverCustomBehavior.getContext()));
+			int displayWidth = UIHelper.getDisplayWidth(mPopoverCustomBehavior.getContext());
 			int height = mPopoverCustomBehavior.shouldResizeForKeyboard() ? mDialogWindow.getDecorView()
 					.getMeasuredHeight() : UIHelper.getDisplayHeight(mPopoverCustomBehavior.getContext());
-			int margin = (popoverLeftRightMargin - getMaxWidth()) / 2;
+			int margin = (displayWidth - getMaxWidth()) / 2;
 			int heightMargin = (height - getMaxHeight()) / 2;
 			// 设置Shadow的margin, 使其居中
 			ViewGroup.MarginLayoutParams popoverShadowParams = (ViewGroup.MarginLayoutParams) mPopoverShadow.getLayoutParams();

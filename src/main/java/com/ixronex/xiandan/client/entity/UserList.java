@@ -18,7 +18,7 @@ public class UserList {
         if (object instanceof JSONArray) {
             JSONArray array = (JSONArray) object;
             users = new ArrayList<Account> ();
-            Iterator<?> iterator = ((JSONArray) array).iterator();
+            Iterator<?> iterator = array.iterator();
             
             while (iterator.hasNext()) {
                 Object entity = iterator.next();

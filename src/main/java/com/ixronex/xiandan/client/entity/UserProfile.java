@@ -24,7 +24,7 @@ public class UserProfile {
         if (sharedFriends != null && sharedFriends instanceof JSONArray) {
             JSONArray array = (JSONArray) sharedFriends;
             users = new ArrayList<Account> ();
-            Iterator<?> iterator = ((JSONArray) array).iterator();
+            Iterator<?> iterator = array.iterator();
             
             while (iterator.hasNext()) {
                 Object entry = iterator.next();

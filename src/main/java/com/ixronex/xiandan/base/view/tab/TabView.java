@@ -78,19 +78,17 @@ public class TabView extends View implements View.OnClickListener {
 
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setStyle(Paint.Style.FILL);
-        // Attributes are read by raw index 0 to 7, so the attribute order in the TabView styleable
-        // must stay in step with these reads.
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TabView);
         if (a != null) {
-            mTextSize = a.getDimensionPixelSize(0, 0);
+            mTextSize = a.getDimensionPixelSize(R.styleable.TabView_textSize, 0);
             mPaint.setTextSize(mTextSize);
-            mDrawablePadding = a.getDimensionPixelSize(1, 0);
-            mBadgeTextSize = a.getDimensionPixelSize(2, 0);
-            setText(a.getString(3));
-            mToastBackgroundType = a.getInteger(4, 0);
-            mTextColor = a.getColor(5, context.getResources().getColor(R.color.xd_black));
-            mTextSelColor = a.getColor(6, context.getResources().getColor(R.color.xd_black));
-            mButtonDrawable = a.getDrawable(7);
+            mDrawablePadding = a.getDimensionPixelSize(R.styleable.TabView_drawablePadding, 0);
+            mBadgeTextSize = a.getDimensionPixelSize(R.styleable.TabView_toastTextSize, 0);
+            setText(a.getString(R.styleable.TabView_text));
+            mToastBackgroundType = a.getInteger(R.styleable.TabView_toastBackgroundType, 0);
+            mTextColor = a.getColor(R.styleable.TabView_textColor, context.getResources().getColor(R.color.xd_black));
+            mTextSelColor = a.getColor(R.styleable.TabView_selectedTextColor, context.getResources().getColor(R.color.xd_black));
+            mButtonDrawable = a.getDrawable(R.styleable.TabView_tabDrawable);
             a.recycle();
         }
         initButtonDrawable();
@@ -209,7 +207,7 @@ public class TabView extends View implements View.OnClickListener {
         if (mButtonDrawable != null) {
             // The bubble starts just left of the icon's right edge and is pulled back so it never
             // passes the view's right edge.
-            x = (int) mButtonDrawable.getBounds().right - getResources().getDimensionPixelSize(R.dimen
+            x = mButtonDrawable.getBounds().right - getResources().getDimensionPixelSize(R.dimen
                     .mst_toast_padding_icon_left);
             if (x + mMaxRadius * 2 > getWidth()) x = getWidth() - mMaxRadius * 2;
         } else {

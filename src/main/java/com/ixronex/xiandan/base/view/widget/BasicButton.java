@@ -89,18 +89,18 @@ public class BasicButton extends Button {
 		disabledAlpha = a.getFloat(6, .4f);
 
 		mButtonBgNormal = a.getColor(
-				0,
+				R.styleable.BasicButton_normalButtonColor,
 				getResources().getColor(
 						R.color.basic_button_default_bg_normal));
 		textNormalColor = getTextColors().getDefaultColor();
 		
-		boolean isSetDisabledBg = a.hasValue(1);
+		boolean isSetDisabledBg = a.hasValue(R.styleable.BasicButton_pressedButtonColor);
 		
-		disabledBgColor = a.getColor(1, 0);
+		disabledBgColor = a.getColor(R.styleable.BasicButton_pressedButtonColor, 0);
 
-		boolean isSetDisabledText = a.hasValue(2);
+		boolean isSetDisabledText = a.hasValue(R.styleable.BasicButton_pressedButtonTextColor);
 		
-		disabledTextColor = a.getColor(2, 0);
+		disabledTextColor = a.getColor(R.styleable.BasicButton_pressedButtonTextColor, 0);
 		
 		if (!isSetDisabledText) {
 			disabledTextColor = withDisabledAlpha(textNormalColor);
