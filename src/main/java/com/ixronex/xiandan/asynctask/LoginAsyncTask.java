@@ -29,35 +29,35 @@ public class LoginAsyncTask extends BackgroundTask<Void, Void, Account> {
 
   @Override
   protected Account doCheckedInBackground(Activity acitivty, Void... params) {
-    Account mAccount = null;
+    Account account = null;
     try {
       ApiManager apiManager = ApiManager.getInstance();
       apiManager.login(mUserName, mPassword);
-      mAccount = apiManager.account();
+      account = apiManager.account();
 
       // Post-login setup runs only when the API returned an account.
-      if (mAccount != null) {
-        MiPushClient.setAlias(acitivty.getApplicationContext(), mAccount.id, null);
+      if (account != null) {
+        MiPushClient.setAlias(acitivty.getApplicationContext(), account.id, null);
         
         LocationManager.getInstance().requestInitLocation();
         
         // The account's mobile field is overwritten with the login name.
-        mAccount.mobile = mUserName;
+        account.mobile = mUserName;
         // The id session is set up before the optional name session and before the cached session
         // is read.
         IMMessageManager imManager = IMMessageManager.getInstance();
-        imManager.initIdSession(mAccount.id);
-        if(mAccount.nick != null){
-          imManager.initNameSession(mAccount.nick);
+        imManager.initIdSession(account.id);
+        if(account.nick != null){
+          imManager.initNameSession(account.nick);
         }
         imManager.getCachedSession(false);
       }
     } catch (XDException e) {
       // Any XDException in the block, even one thrown after the login succeeded, yields null.
       e.printStackTrace();
-      mAccount = null;
+      account = null;
     }
-    return mAccount;
+    return account;
   }
 
   @Override

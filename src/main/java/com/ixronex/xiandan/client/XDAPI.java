@@ -708,8 +708,7 @@ public class XDAPI<SESS_T extends Session> {
         Log.d(TAG, "coupon_list : " + requestResp.toString());
         ResponseEntry response = new ResponseEntry(requestResp, "coupon_dicts");
         if (response.status && response.content != null) {
-            MyCoupons addr = new MyCoupons(response.content);
-            return addr.coupons;
+            return new MyCoupons(response.content).coupons;
         } else {
             throw new XDIOException("content is null");
         }
@@ -743,8 +742,7 @@ public class XDAPI<SESS_T extends Session> {
        ResponseEntry response = new ResponseEntry(requestResp, "data");
        if (response.status) {
            MySuggest suggests = new MySuggest(response.content);
-           List<MySuggest.Suggest> result = suggests.suggests;
-           return result;
+           return suggests.suggests;
        } else {
            throw new XDIOException("content is null");
        }
@@ -762,8 +760,7 @@ public class XDAPI<SESS_T extends Session> {
         ResponseEntry response = new ResponseEntry(requestResp, "data");
         if (response.status) {
             MySuggest suggests = new MySuggest(response.content);
-            List<MySuggest.Suggest> result = suggests.suggests;
-            return result;
+            return suggests.suggests;
         } else {
             throw new XDIOException("content is null");
         }
@@ -832,8 +829,7 @@ public class XDAPI<SESS_T extends Session> {
        Log.d(TAG, "userProfile : " + requestResp.toString());
        ResponseEntry response = new ResponseEntry(requestResp, null);
        if (response.status) {
-           UserProfile user = new UserProfile(requestResp);
-           return user;
+           return new UserProfile(requestResp);
        } else {
            throw new XDIOException("content is null");
        }
@@ -1263,8 +1259,7 @@ public class XDAPI<SESS_T extends Session> {
         ResponseEntry response = new ResponseEntry(requestResp, "circles");
         if (response.status) {
             if (response.content != null) {
-                MyCircles feed = new MyCircles(response.content);
-                return feed.circles;
+                return new MyCircles(response.content).circles;
             }
             throw new XDIOException("content is null");
         } else {
@@ -1286,8 +1281,7 @@ public class XDAPI<SESS_T extends Session> {
         ResponseEntry response = new ResponseEntry(requestResp, "objects");
         if (response.status) {
             if (response.content != null) {
-                MyFriends feed = new MyFriends(response.content);
-                return feed.accounts;
+                return new MyFriends(response.content).accounts;
             }
             throw new XDIOException("content is null");
         } else {
@@ -1309,8 +1303,7 @@ public class XDAPI<SESS_T extends Session> {
         ResponseEntry response = new ResponseEntry(requestResp, "objects");
         if (response.status) {
             if (response.content != null) {
-                MyFriends feed = new MyFriends(response.content);
-                return feed.accounts;
+                return new MyFriends(response.content).accounts;
             }
             throw new XDIOException("content is null");
         } else {
@@ -1332,8 +1325,7 @@ public class XDAPI<SESS_T extends Session> {
         ResponseEntry response = new ResponseEntry(requestResp, "objects");
         if (response.status) {
             if (response.content != null) {
-                MyFriendMap feed = new MyFriendMap(response.content);
-                return feed.accountMap;
+                return new MyFriendMap(response.content).accountMap;
             }
             throw new XDIOException("content is null");
         } else {
@@ -1531,8 +1523,7 @@ public class XDAPI<SESS_T extends Session> {
         Log.d(TAG, "dealTrade : " + requestResp);
         ResponseEntry response = new ResponseEntry(requestResp, "order");
         if (response.status && response.content != null && response.content instanceof Map) {
-            GoodTradeEntry tradeInfo = new GoodTradeEntry((Map<String, Object>) response.content, response.msg);
-            return tradeInfo;
+            return new GoodTradeEntry((Map<String, Object>) response.content, response.msg);
         } else {
             throw new XDIOException(response.status + ", " + response.msg);
         }

@@ -67,8 +67,8 @@ public class GLTexture {
         return this.bitmap;
     }
 
-    public void setBitmap(Bitmap mBitmap) {
-        this.bitmap = mBitmap;
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
     }
 
     public void setFilter(int filter) {

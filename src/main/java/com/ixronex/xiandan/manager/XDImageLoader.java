@@ -96,8 +96,7 @@ public class XDImageLoader {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
-        Bitmap bfs = mImageLoader.loadImageSync(formatPhotoUrl(url), mUserImageOptions);
-        return bfs;
+        return mImageLoader.loadImageSync(formatPhotoUrl(url), mUserImageOptions);
     }
 
     /**
@@ -109,16 +108,14 @@ public class XDImageLoader {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
-        Bitmap bfs = mImageLoader.loadImageSync(formatLargePhotoUrl(url, USER_LARGE_IMAGE_SIZE), mCommonImageOptions);
-        return bfs;
+        return mImageLoader.loadImageSync(formatLargePhotoUrl(url, USER_LARGE_IMAGE_SIZE), mCommonImageOptions);
     }
 
     public Bitmap loadSmallGoodImage(String url) {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
-        Bitmap bfs = mImageLoader.loadImageSync(formatGoodUrl(url, GOOD_SMALL_IMAGE_SIZE), mCommonImageOptions);
-        return bfs;
+        return mImageLoader.loadImageSync(formatGoodUrl(url, GOOD_SMALL_IMAGE_SIZE), mCommonImageOptions);
     }
 
     /**

@@ -8,7 +8,6 @@ public class AudioUtils {
      * Current over maximum stream volume, from 0 to 1. For example, 5 of 15 gives about 0.33.
      */
     public static float calculateVolume(AudioManager manager, int streamType) {
-        float volume = (float) manager.getStreamVolume(streamType) / manager.getStreamMaxVolume(streamType);
-        return volume;
+        return (float) manager.getStreamVolume(streamType) / manager.getStreamMaxVolume(streamType);
     }
 }

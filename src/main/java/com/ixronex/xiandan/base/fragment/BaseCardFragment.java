@@ -245,8 +245,8 @@ public abstract class BaseCardFragment extends BaseDialogFragment
     }
 
     @Override
-    public void calculateMaxHeight(int actionBarHeight, int totalWindowHeight) {
-        mAnimationHelper.setMaxHeight(actionBarHeight, totalWindowHeight);
+    public void calculateMaxHeight(int screenWidth, int screenHeight) {
+        mAnimationHelper.setMaxHeight(screenWidth, screenHeight);
     }
 
     @Override
@@ -288,8 +288,8 @@ public abstract class BaseCardFragment extends BaseDialogFragment
     }
 
     @Override
-    public int computeAlphaEffect(float Performance) {
-        return mAnimationHelper.getAlpha(Performance);
+    public int computeAlphaEffect(float dimAmount) {
+        return mAnimationHelper.getAlpha(dimAmount);
     }
 
     @Override

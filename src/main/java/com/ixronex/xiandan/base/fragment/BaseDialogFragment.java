@@ -132,8 +132,8 @@ public abstract class BaseDialogFragment extends DialogFragment implements Fragm
     }
 
     class BaseDialogForFragment extends Dialog {
-        public BaseDialogForFragment(BaseDialogFragment baseDialogFragment, Context context, int i) {
-            super(context, i);
+        public BaseDialogForFragment(BaseDialogFragment baseDialogFragment, Context context, int theme) {
+            super(context, theme);
         }
 
         @Override

@@ -65,12 +65,12 @@ public abstract class SimpleColoredCardFragment extends BaseCardFragment {
             title = args.getString("TITLE_RES_ID");
             message = args.getString("MESS_RES_ID");
 
-            int viewId = args.getInt("ICON_LAYOUT_ID", 0);
+            int iconLayoutId = args.getInt("ICON_LAYOUT_ID", 0);
             // An absent key or 0 means no icon is added.
-            if (viewId != 0) {
+            if (iconLayoutId != 0) {
                 ViewGroup iconParent = (ViewGroup) view
                         .findViewById(R.id.colored_upper_card_icon);
-                iconParent.addView(inflater.inflate(viewId, iconParent, false));
+                iconParent.addView(inflater.inflate(iconLayoutId, iconParent, false));
             }
 
             int leftButtonCaptionId = args.getInt("LEFT_BUTTON_ACTION_CAPTION_ID", 0);

@@ -190,7 +190,7 @@ public class PopoverAnimationHelper {
 	private boolean animating = false;
 
 	// Popover View的ID不为0,则使用自定义的Layout,否则使用默认Popover_View
-	public PopoverAnimationHelper(PopoverCustomBehavior popoverCustomBehavior, int popoverViewId, int decorDrawableId) {
+	public PopoverAnimationHelper(PopoverCustomBehavior popoverCustomBehavior, int popoverViewId, int dimColor) {
 		mPopoverCustomBehavior = popoverCustomBehavior;
 		if (popoverViewId == 0) {
 			mPopoverViewId = R.layout.popover_view;
@@ -199,7 +199,7 @@ public class PopoverAnimationHelper {
 		}
 		// The third argument is used as a color value (default Color.BLACK). Its alpha is later
 		// replaced by setDimAmount.
-		mColorDrawable = new ColorDrawable(decorDrawableId);
+		mColorDrawable = new ColorDrawable(dimColor);
 	}
 
 	public PopoverAnimationHelper(PopoverCustomBehavior popoverCustomBehavior) {

@@ -134,8 +134,7 @@ public class BaseActivityHelper {
      */
     public boolean showSoftInput(View view, int flags, ResultReceiver resultReceiver) {
         final InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
-        boolean shown = imm.showSoftInput(view, flags, resultReceiver);
-        return shown;
+        return imm.showSoftInput(view, flags, resultReceiver);
     }
 
     public void addActivityLifecycleCallback(ActivityLifecycleCallback activityLifecycleCallback) {

@@ -45,9 +45,9 @@ public class CropImageController {
         CropView.State state = getState();
         int[] ret = null;
         if (state != null && state.rected()) {
-            int l = (int) (state.width * scale);
+            int w = (int) (state.width * scale);
             int h = (int) (state.height * scale);
-            ret = new int[] { l, h };
+            ret = new int[] { w, h };
         }
         return ret;
     }

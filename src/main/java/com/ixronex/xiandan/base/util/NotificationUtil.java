@@ -163,7 +163,7 @@ public class NotificationUtil {
      * launched with the chat intent in NEXT_INTENT.
      */
     private void handleImAction(Context context, Account user) {
-        XDApplication mApp = (XDApplication) context.getApplicationContext();
+        XDApplication app = (XDApplication) context.getApplicationContext();
         Intent startIntent = new Intent();
         startIntent.setClass(context, ChatActivity.class);
         startIntent.putExtra("chat_user_info", user);
@@ -171,7 +171,7 @@ public class NotificationUtil {
         // intent.
         startIntent.putExtra(NOTIFICATION_TYPE_KEY, NotificationType.NEW_MESSAGE);
 
-        if (mApp.isStarted() && ApiManager.getInstance().isAuthenticated()) {
+        if (app.isStarted() && ApiManager.getInstance().isAuthenticated()) {
             // NEW_TASK is required because this starts from a non-activity context. CLEAR_TOP
             // reuses an existing instance in the task.
             startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -186,7 +186,7 @@ public class NotificationUtil {
     }
 
     public void handlePushAction(Context context, XDPushMessageReceiver.PushData data) {
-        XDApplication mApp = (XDApplication) context.getApplicationContext();
+        XDApplication app = (XDApplication) context.getApplicationContext();
         Intent startIntent = new Intent();
 
         String action = data.action;
@@ -214,7 +214,7 @@ public class NotificationUtil {
 
         startIntent.putExtra(NOTIFICATION_TYPE_KEY, NotificationType.PUSH);
 
-        if (mApp.isStarted() && ApiManager.getInstance().isAuthenticated()) {
+        if (app.isStarted() && ApiManager.getInstance().isAuthenticated()) {
             startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(startIntent);
         } else {

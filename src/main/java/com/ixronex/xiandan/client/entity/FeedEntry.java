@@ -31,13 +31,13 @@ public class FeedEntry implements Serializable{
      * Unlike GoodEntry, this sets feeds and userDicts to null, not empty, when their key is
      * missing or has the wrong type, so callers must null-check both.
      */
-    public FeedEntry(Map<String,Object> goodMap,String goodKey,String userKey,String bannerKey,String albumKey){
-        Object good_contents = goodMap.get(goodKey);
+    public FeedEntry(Map<String,Object> responseMap,String feedKey,String userKey,String bannerKey,String albumKey){
+        Object feed_contents = responseMap.get(feedKey);
 
-        if(good_contents != null && good_contents instanceof JSONArray){
-            JSONArray goodArray = (JSONArray)good_contents;
+        if(feed_contents != null && feed_contents instanceof JSONArray){
+            JSONArray feedArray = (JSONArray)feed_contents;
             feeds = new ArrayList<Feed>();
-            Iterator<?> it = goodArray.iterator();
+            Iterator<?> it = feedArray.iterator();
             while (it.hasNext()) {
                 Object gendObj = it.next();
                 // Null and non-map entries are skipped, so feeds can be shorter than the JSON
@@ -52,7 +52,7 @@ public class FeedEntry implements Serializable{
             feeds = null;
         }
 
-        Object user_contents = goodMap.get(userKey);
+        Object user_contents = responseMap.get(userKey);
         if(user_contents != null && user_contents instanceof Map<?,?>){
             userDicts = new HashMap<String,Account>();
             // Every value under userKey is assumed to be a map.
@@ -72,7 +72,7 @@ public class FeedEntry implements Serializable{
         // A null bannerKey skips the lookup and leaves banner null. Entries before the first map
         // are skipped.
         if(bannerKey != null){
-            banner_contents = goodMap.get(bannerKey);
+            banner_contents = responseMap.get(bannerKey);
             if(banner_contents != null && banner_contents instanceof JSONArray){
                 JSONArray bannerArray = (JSONArray)banner_contents;
                 Iterator<?> it = bannerArray.iterator();
@@ -92,7 +92,7 @@ public class FeedEntry implements Serializable{
 
         // Same rule as for the banner: a null albumKey leaves album null.
         if(albumKey != null){
-            album_contents = goodMap.get(albumKey);
+            album_contents = responseMap.get(albumKey);
             if(album_contents != null && album_contents instanceof JSONArray){
                 JSONArray albumrray = (JSONArray)album_contents;
                 Iterator<?> it = albumrray.iterator();

@@ -8,8 +8,8 @@ public class XDPartialFileException extends XDException {
 	 */
 	public final long bytesTransferred;
 
-	public XDPartialFileException(long t) {
+	public XDPartialFileException(long bytesTransferred) {
 		super();
-		bytesTransferred = t;
+		this.bytesTransferred = bytesTransferred;
 	}
 }

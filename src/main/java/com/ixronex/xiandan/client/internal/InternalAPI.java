@@ -32,11 +32,11 @@ public class InternalAPI<SESS_T extends Session> extends XDAPI<SESS_T> {
 	 * Asks the server to send a code to the phone. The retry flag goes as "1" or "0", and a false
 	 * response status throws XDIOException.
 	 */
-	public void registerCode(String mPhone, boolean isReRequestCode) throws XDException {
+	public void registerCode(String phone, boolean isReRequestCode) throws XDException {
 		Map<String, Object> response = (Map<String, Object>) RESTUtility.request(
 				RESTUtility.RequestMethod.GET, session.getAPIServer(),
 				"accounts/pre_signup/", new String[] {
-					"username", mPhone,
+					"username", phone,
 					"retry", isReRequestCode?"1":"0"
 				}, session);
 		ResponseEntry entry = new ResponseEntry(response, null);
@@ -109,8 +109,7 @@ public class InternalAPI<SESS_T extends Session> extends XDAPI<SESS_T> {
 	private AuthenticateResult parseAuthenticateResponse(HttpResponse response)
 			throws XDException {
 		Map<String, Object> resp = (Map<String, Object>)RESTUtility.parseAsJSON(response);
-		AuthenticateResult result = new AuthenticateResult(resp);
-		return result;
+		return new AuthenticateResult(resp);
 	}
 
 	/**

@@ -52,10 +52,10 @@ public class BaseCustomGLFilter extends BaseRenderFilter {
 		int counter = 1;
 		// Texture units are numbered from 1 in HashMap iteration order, so which entry gets which
 		// unit is not fixed.
-		for (ShaderUniformTuple i : shaderTextures.values()) {
+		for (ShaderUniformTuple texture : shaderTextures.values()) {
 			GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + counter);
-			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, i.textureHandle);
-			GLES20.glUniform1i(i.uniformLocation, counter);
+			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture.textureHandle);
+			GLES20.glUniform1i(texture.uniformLocation, counter);
 			counter++;
 		}
 		// Six unsigned short indices from mShortBuffer, which is two triangles.
