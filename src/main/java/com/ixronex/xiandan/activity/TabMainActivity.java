@@ -143,9 +143,9 @@ public class TabMainActivity extends BaseActivity implements TabView.OnCheckedCh
 				Log.d("NoticeManager", "newFeedId = " + newFeedId + ", mCurrentFeedId = " + mCurrentFeedId);
 				// No tip is shown for the feed id the list already shows, which onNewFeed records.
 				if (!newFeedId.equals(mCurrentFeedId)) {
-					TabView mTabView0 = mTabViews[0];
-					if (!mTabView0.showNewTip())
-						mTabViews[0].setNewTipMsg(true);
+					TabView feedTabView = mTabViews[0];
+					if (!feedTabView.showNewTip())
+						feedTabView.setNewTipMsg(true);
 				}
 			    int hubCount = intent.getIntExtra(
                         "hub_count", 0);
@@ -502,9 +502,9 @@ public class TabMainActivity extends BaseActivity implements TabView.OnCheckedCh
 		// only restarts the notice manager.
 		mNoticeManager.tryStart();
 		if (id != null) {
-			TabView mTabView0 = mTabViews[0];
-			if (mTabView0.showNewTip())
-				mTabView0.setNewTipMsg(false);
+			TabView feedTabView = mTabViews[0];
+			if (feedTabView.showNewTip())
+				feedTabView.setNewTipMsg(false);
 			mCurrentFeedId = id;
 		}
 	}

@@ -26,11 +26,11 @@ public class UserProfileActivity extends BaseActivity {
 		            getIntent().getSerializableExtra(PROFILE_USER));
 			personalInfoFragment = new UserProfileFragment();
 			personalInfoFragment.setArguments(args);
-			FragmentTransaction mFragTransaction = getSupportFragmentManager()
+			FragmentTransaction transaction = getSupportFragmentManager()
 					.beginTransaction();
-			mFragTransaction.add(R.id.frag_container, personalInfoFragment,
+			transaction.add(R.id.frag_container, personalInfoFragment,
 					PERSONAL_INFO_TAG);
-			mFragTransaction.commit();
+			transaction.commit();
 		}
 	}
 }

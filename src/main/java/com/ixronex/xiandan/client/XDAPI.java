@@ -556,18 +556,18 @@ public class XDAPI<SESS_T extends Session> {
             if (code == 1) {
                 // The cast assumes the server sends "price" as a string. A numeric JSON value
                 // would throw ClassCastException here.
-                String sprice = (String) requestResp.get("price");
-                if (sprice != null) {
+                String priceText = (String) requestResp.get("price");
+                if (priceText != null) {
                     // only the integer part of the price is kept
-                    int mpos = sprice.indexOf(".");
+                    int dotIndex = priceText.indexOf(".");
                     // "12.50" becomes "12" and returns 12. "12" returns 12 unchanged. A price like
                     // ".5" leaves an empty string, and Long.valueOf then throws
                     // NumberFormatException.
-                    if (mpos >= 0) {
-                        sprice = sprice.substring(0, mpos);
-                        return Long.valueOf(sprice);
+                    if (dotIndex >= 0) {
+                        priceText = priceText.substring(0, dotIndex);
+                        return Long.valueOf(priceText);
                     } else {
-                        return Long.valueOf(sprice);
+                        return Long.valueOf(priceText);
                     }
                 }
             }

@@ -49,11 +49,11 @@ public class OrderCancelCardFragment extends BaseCardFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Bundle args = getArguments();
 
-        int mLeftButtonActionCaptionId = args.getInt("LEFT_BUTTON_ACTION_CAPTION_ID", 0);
-        int mRightButtonActionCaptionId = args.getInt("RIGHT_BUTTON_ACTION_CAPTION_ID", 0);
+        int leftCaptionId = args.getInt("LEFT_BUTTON_ACTION_CAPTION_ID", 0);
+        int rightCaptionId = args.getInt("RIGHT_BUTTON_ACTION_CAPTION_ID", 0);
         // A caption id of 0, which is what a missing key gives, means no text for that button.
-        String leftText = mLeftButtonActionCaptionId > 0 ? getString(mLeftButtonActionCaptionId) : null;
-        String rightText = mRightButtonActionCaptionId > 0 ? getString(mRightButtonActionCaptionId) : null;
+        String leftText = leftCaptionId > 0 ? getString(leftCaptionId) : null;
+        String rightText = rightCaptionId > 0 ? getString(rightCaptionId) : null;
         setButtonText(leftText, rightText);
         leftButton().setOnClickListener(mLeftOnClickListener);
 

@@ -66,10 +66,10 @@ public class ShareNotifyCardFragment extends BaseCardFragment {
             }
         });
 
-        int mLeftButtonActionCaptionId = args.getInt("LEFT_BUTTON_ACTION_CAPTION_ID", 0);
-        int mRightButtonActionCaptionId = args.getInt("RIGHT_BUTTON_ACTION_CAPTION_ID", 0);
-        String leftText = mLeftButtonActionCaptionId > 0 ? getString(mLeftButtonActionCaptionId) : null;
-        String rightText = mRightButtonActionCaptionId > 0 ? getString(mRightButtonActionCaptionId) : null;
+        int leftCaptionId = args.getInt("LEFT_BUTTON_ACTION_CAPTION_ID", 0);
+        int rightCaptionId = args.getInt("RIGHT_BUTTON_ACTION_CAPTION_ID", 0);
+        String leftText = leftCaptionId > 0 ? getString(leftCaptionId) : null;
+        String rightText = rightCaptionId > 0 ? getString(rightCaptionId) : null;
         setButtonText(leftText, rightText);
         leftButton().setOnClickListener(mLeftOnClickListener);
 

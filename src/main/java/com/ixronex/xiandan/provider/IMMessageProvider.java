@@ -67,7 +67,7 @@ public class IMMessageProvider extends ContentProvider {
 
 				if (cursor != null) {
 					Log.d(TAG, "provider count : " + cursor.getCount());
-					MatrixCursor cCursor = new MatrixCursor(
+					MatrixCursor matrixCursor = new MatrixCursor(
 							IMMessageDBInfo.PROJECTION);
 					while (cursor.moveToNext()) {
 						// Indexes 5 to 8 are type, content, status and timestamp in the table's
@@ -78,7 +78,7 @@ public class IMMessageProvider extends ContentProvider {
 
 						// Columns that the message's type does not fill keep these defaults: null
 						// strings, -1 numbers, and good type 1.
-						String textText = null;
+						String messageText = null;
 
 						String goodObjectId = null;
 						int goodType = 1;
@@ -96,7 +96,7 @@ public class IMMessageProvider extends ContentProvider {
 
 						String orderNo = null;
 						int cause = -1;
-						String goodName2 = null;
+						String remindName = null;
 						long price = -1;
 						String url = null;
 
@@ -118,7 +118,7 @@ public class IMMessageProvider extends ContentProvider {
 								if (remindContent.parseFromString(msg)) {
 									orderNo = remindContent.orderNo;
 									cause = remindContent.cause;
-									goodName2 = remindContent.name;
+									remindName = remindContent.name;
 									price = remindContent.price;
 									url = remindContent.url;
 								} else
@@ -128,7 +128,7 @@ public class IMMessageProvider extends ContentProvider {
 								Log.d(TAG, "provider text : " + msg);
 								IMContent.TextContent textContent = new IMContent.TextContent();
 								if (textContent.parseFromString(msg)) {
-									textText = textContent.text;
+									messageText = textContent.text;
 								} else
 									continue;
 								break;
@@ -165,7 +165,7 @@ public class IMMessageProvider extends ContentProvider {
 						}
 						// MatrixCursor assigns values by position, so this order must match
 						// IMMessageDBInfo.PROJECTION exactly.
-						cCursor.addRow(new Object[] {
+						matrixCursor.addRow(new Object[] {
 								cursor.getInt(0),// id
 								cursor.getString(1),// object_id
 								cursor.getString(2),// to_peer_id
@@ -173,7 +173,7 @@ public class IMMessageProvider extends ContentProvider {
 								cursor.getString(4),// peer_name
 								msgType,//type
 
-								textText,//text
+								messageText,//text
 
 								goodObjectId,//good_id
 								goodType,//good_type
@@ -191,7 +191,7 @@ public class IMMessageProvider extends ContentProvider {
 
 								orderNo,//remind_no
 								cause,//remind_cause
-								goodName2,//remind_name
+								remindName,//remind_name
 								price,//remind_price
 								url,//remind_url
 
@@ -201,7 +201,7 @@ public class IMMessageProvider extends ContentProvider {
 
 					}
 					cursor.close();
-					c = cCursor;
+					c = matrixCursor;
 					c.setNotificationUri(getContext().getContentResolver(),
 							uri);
 				}

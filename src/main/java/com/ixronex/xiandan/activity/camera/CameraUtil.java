@@ -19,10 +19,10 @@ public class CameraUtil {
      * wrapped in RuntimeException only on eng builds.
      */
     public static Camera openCamera(Activity activity, int cameraId) throws Exception {
-        DevicePolicyManager mDpm = (DevicePolicyManager) activity.getSystemService(
+        DevicePolicyManager devicePolicyManager = (DevicePolicyManager) activity.getSystemService(
                 Context.DEVICE_POLICY_SERVICE);
         // A null admin checks whether any admin has disabled the camera.
-        if (mDpm.getCameraDisabled(null)) {
+        if (devicePolicyManager.getCameraDisabled(null)) {
             // Camera is disabled by DevicePolicyManager.
             throw new Exception();
         }

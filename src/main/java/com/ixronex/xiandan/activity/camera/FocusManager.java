@@ -37,8 +37,8 @@ public class FocusManager {
 
     }
 
-    public FocusManager(String mDefaultFocusMode) {
-        this.mDefaultFocusMode = mDefaultFocusMode;
+    public FocusManager(String defaultFocusMode) {
+        this.mDefaultFocusMode = defaultFocusMode;
     }
 
     /**

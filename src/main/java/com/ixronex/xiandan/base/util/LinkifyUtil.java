@@ -8,7 +8,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class LinkifyUtil {
-    private static final Pattern mWikiWordMatcher = Pattern
+    private static final Pattern URL_PATTERN = Pattern
             .compile("(((http\\:\\/\\/)|(https\\:\\/\\/)|(www\\.))[a-zA-Z0-9_\\.\\-~/?#&=%+:@]+)");
 
     public static final String PARAM_UID = "uid";
@@ -18,7 +18,7 @@ public class LinkifyUtil {
     private static final String mentionsScheme = String.format("%s/?%s=", MENTIONS_SCHEMA, PARAM_UID);
 
     public static void extractUrlToLink(TextView textView) {
-        Linkify.addLinks(textView, mWikiWordMatcher, // string pattern to match
+        Linkify.addLinks(textView, URL_PATTERN, // string pattern to match
                 mentionsScheme, null, new Linkify.TransformFilter() { // prefix of link url
                     @Override
                     public String transformUrl(Matcher match, String url) {

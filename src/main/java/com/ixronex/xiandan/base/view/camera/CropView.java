@@ -31,7 +31,7 @@ public class CropView extends View implements GestureDetector.OnDoubleTapListene
 
     private BitmapDrawable mBitmapDrawable = null;
 
-    private final Object mObject = new Object();
+    private final Object mPreviewLock = new Object();
 
     private int mInvalidateIndex = 0;
 
@@ -113,8 +113,8 @@ public class CropView extends View implements GestureDetector.OnDoubleTapListene
         // the old layout fail the index check in setPreviewBitmapDrawable, so a stale image is
         // never shown over a moved or zoomed picture.
         increaseIndex();
-        if (mObject != null) {
-            synchronized (mObject) {
+        if (mPreviewLock != null) {
+            synchronized (mPreviewLock) {
                 if (mBitmapDrawable != null) {
                     mBitmapDrawable.getBitmap().recycle();
                     mBitmapDrawable = null;
@@ -145,7 +145,7 @@ public class CropView extends View implements GestureDetector.OnDoubleTapListene
             mInitBitmapDrawable.draw(canvas);
             canvas.restore();
             // Held so the preview cannot be recycled by invalidate() while it is being drawn.
-            synchronized (mObject) {
+            synchronized (mPreviewLock) {
                 if (mBitmapDrawable != null) {
                     mBitmapDrawable.draw(canvas);
                 }
@@ -246,7 +246,7 @@ public class CropView extends View implements GestureDetector.OnDoubleTapListene
     }
 
     public void setPreviewBitmapDrawable(Bitmap bitmap, int index) {
-        synchronized (mObject) {
+        synchronized (mPreviewLock) {
             // The preview is kept only when no invalidate() happened since the worker read the
             // index.
             if (index == mInvalidateIndex) {
@@ -373,10 +373,10 @@ public class CropView extends View implements GestureDetector.OnDoubleTapListene
         float deltaScale = newScale / mScale;
         // Keeps the focus point fixed on screen. Zooming from 1 to 2 at x 100 with offset 0 moves
         // the offset to -100.
-        float xosm = x - mOffsetLeft;
-        float yosm = y - mOffsetTop;
-        float dx = xosm * (1.0f - deltaScale);
-        float dy = yosm * (1.0f - deltaScale);
+        float focusFromLeft = x - mOffsetLeft;
+        float focusFromTop = y - mOffsetTop;
+        float dx = focusFromLeft * (1.0f - deltaScale);
+        float dy = focusFromTop * (1.0f - deltaScale);
         mOffsetLeft += dx;
         mOffsetTop += dy;
         mScale = newScale;

@@ -192,15 +192,15 @@ public class TabView extends View implements View.OnClickListener {
             }
         }
 
-        int mMaxRadius = textRadius > drawableRadius ? textRadius : drawableRadius;
+        int maxRadius = textRadius > drawableRadius ? textRadius : drawableRadius;
         int bkgWidth = drawableRadius * 2;
         int top = y;
-        int bottom = y + mMaxRadius * 2;
-        int baseY = top + mMaxRadius;
+        int bottom = y + maxRadius * 2;
+        int baseY = top + maxRadius;
         // Caps the height at bkgWidth when the diameter minus the top inset exceeds it. For
         // example, radius 12, y 4 and bkgWidth 16 give 24-4=20 > 16, so bottom becomes top+16 and
         // the centre top+8.
-        if (mMaxRadius * 2 - y > bkgWidth) {
+        if (maxRadius * 2 - y > bkgWidth) {
             baseY = top + bkgWidth / 2;
             bottom = top + bkgWidth;
         }
@@ -209,13 +209,13 @@ public class TabView extends View implements View.OnClickListener {
             // passes the view's right edge.
             x = mButtonDrawable.getBounds().right - getResources().getDimensionPixelSize(R.dimen
                     .mst_toast_padding_icon_left);
-            if (x + mMaxRadius * 2 > getWidth()) x = getWidth() - mMaxRadius * 2;
+            if (x + maxRadius * 2 > getWidth()) x = getWidth() - maxRadius * 2;
         } else {
-            x = getWidth() - mMaxRadius * 2 - padding;
+            x = getWidth() - maxRadius * 2 - padding;
         }
 
         if (mBadgeDrawable != null) {
-            mBadgeDrawable.setBounds(x, y, x + mMaxRadius * 2, bottom);
+            mBadgeDrawable.setBounds(x, y, x + maxRadius * 2, bottom);
             mBadgeDrawable.draw(canvas);
         }
 
@@ -223,7 +223,7 @@ public class TabView extends View implements View.OnClickListener {
         mPaint.setTextAlign(Paint.Align.CENTER);
         String msgCount = mNewMessageCount + "";
         mPaint.setColor(Color.WHITE);
-        float cx = x + mMaxRadius;
+        float cx = x + maxRadius;
         Paint.FontMetrics fm = mPaint.getFontMetrics();
         // Ascent is negative, so this moves the baseline to centre the digits vertically on baseY.
         float textY = baseY - (fm.ascent + fm.descent) / 2;
@@ -242,14 +242,14 @@ public class TabView extends View implements View.OnClickListener {
         else mPaint.setColor(mTextColor);
         if (getText() == null) return;
         if (mTabMode == TAB_MODE_DEFAULT) {
-            float mTextWidth = mPaint.measureText(getText(), 0, getText().length());
-            float startX = (getWidth() - mTextWidth) / 2;
+            float textWidth = mPaint.measureText(getText(), 0, getText().length());
+            float startX = (getWidth() - textWidth) / 2;
             // In default mode the baseline sits at the view height minus both fixed paddings.
             y = getHeight() - getPaddingTop() - getPaddingBottom();
             canvas.drawText(getText(), startX, y, mPaint);
         } else if (mTabMode == TAB_MODE_BG) {
-            float mTextWidth = mPaint.measureText(getText(), 0, getText().length());
-            float startX = (getWidth() - mTextWidth) / 2;
+            float textWidth = mPaint.measureText(getText(), 0, getText().length());
+            float startX = (getWidth() - textWidth) / 2;
             y = getHeight() / 2 + getPaddingTop();
             canvas.drawText(getText(), startX, y, mPaint);
         }
@@ -258,18 +258,17 @@ public class TabView extends View implements View.OnClickListener {
     private void drawBadgeDrawable(Canvas canvas) {
         Drawable newTipsDrawable = getResources().getDrawable(R.drawable.new_dot);
         int paddingRight = getResources().getDimensionPixelSize(R.dimen.bottom_tab_newtip_padding_right);
-        int x = getPaddingTop();
         float startX = 0;
-        float startY = x;
-        float mTextWidth = newTipsDrawable.getIntrinsicWidth();
-        float mTextHeight = newTipsDrawable.getIntrinsicHeight();
-        startX = getWidth() - paddingRight - mTextWidth;
+        float startY = getPaddingTop();
+        float dotWidth = newTipsDrawable.getIntrinsicWidth();
+        float dotHeight = newTipsDrawable.getIntrinsicHeight();
+        startX = getWidth() - paddingRight - dotWidth;
         // True only for a negative inset. The dot is then pinned to the right edge.
         if (getWidth() - paddingRight > getWidth()) {
-            startX = getWidth() - mTextWidth;
+            startX = getWidth() - dotWidth;
         }
-        newTipsDrawable.setBounds((int) startX, (int) startY, (int) (startX + mTextWidth), (int)
-                (startY + mTextHeight));
+        newTipsDrawable.setBounds((int) startX, (int) startY, (int) (startX + dotWidth), (int)
+                (startY + dotHeight));
         newTipsDrawable.draw(canvas);
     }
 
@@ -286,12 +285,12 @@ public class TabView extends View implements View.OnClickListener {
         }
         if (mTabMode == TAB_MODE_DEFAULT) {
             mPaint.setTextSize(mTextSize);
-            float mTextHeight = 0f;
+            float textHeight = 0f;
             float descent = mPaint.getFontMetrics().descent;
             float ascent = mPaint.getFontMetrics().ascent;
-            mTextHeight = descent - ascent;
+            textHeight = descent - ascent;
             // Adding the float text height to the int truncates the fraction.
-            heightSize += mTextHeight;
+            heightSize += textHeight;
             heightSize += getPaddingTop();
             heightSize = heightSize + mDrawablePadding * 2;
         } else if (mTabMode == TAB_MODE_BG) {
