@@ -26,10 +26,10 @@ public class CateList {
             cateList = new ArrayList<Category>();
             Iterator<?> it = cateArray.iterator();
             while (it.hasNext()) {
-                Object gendObj = it.next();
-                if (gendObj != null && gendObj instanceof Map<?, ?>) {
-                    Map<String, Object> _tmpMap = (Map<String, Object>) gendObj;
-                    cateList.add(new Category(_tmpMap));
+                Object element = it.next();
+                if (element != null && element instanceof Map<?, ?>) {
+                    Map<String, Object> itemMap = (Map<String, Object>) element;
+                    cateList.add(new Category(itemMap));
                 }
             }
         }

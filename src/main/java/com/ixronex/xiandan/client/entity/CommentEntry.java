@@ -39,10 +39,10 @@ public class CommentEntry implements Serializable {
             JSONArray commentArray = (JSONArray) comment_contents;
             Iterator<?> it = commentArray.iterator();
             while (it.hasNext()) {
-                Object gendObj = it.next();
-                if (gendObj != null && gendObj instanceof Map<?, ?>) {
-                    Map<String, Object> _tmpMap = (Map<String, Object>) gendObj;
-                    comments.add(new Comment(_tmpMap));
+                Object element = it.next();
+                if (element != null && element instanceof Map<?, ?>) {
+                    Map<String, Object> itemMap = (Map<String, Object>) element;
+                    comments.add(new Comment(itemMap));
                 }
             }
         }

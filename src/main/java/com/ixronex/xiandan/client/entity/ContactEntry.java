@@ -27,10 +27,10 @@ public class ContactEntry {
             JSONArray userArray = (JSONArray) user_contents;
             Iterator<?> it = userArray.iterator();
             while (it.hasNext()) {
-                Object gendObj = it.next();
-                if (gendObj != null && gendObj instanceof Map<?, ?>) {
-                    Map<String, Object> _tmpMap = (Map<String, Object>) gendObj;
-                    mUsers.add(new Account(_tmpMap));
+                Object element = it.next();
+                if (element != null && element instanceof Map<?, ?>) {
+                    Map<String, Object> itemMap = (Map<String, Object>) element;
+                    mUsers.add(new Account(itemMap));
                 }
             }
         }

@@ -39,12 +39,12 @@ public class FeedEntry implements Serializable{
             feeds = new ArrayList<Feed>();
             Iterator<?> it = feedArray.iterator();
             while (it.hasNext()) {
-                Object gendObj = it.next();
+                Object element = it.next();
                 // Null and non-map entries are skipped, so feeds can be shorter than the JSON
                 // array.
-                if (gendObj != null && gendObj instanceof Map<?, ?>) {
-                    Map <String, Object> _tmpMap = (Map <String, Object>) gendObj;
-                    Feed feed =new Feed(_tmpMap);
+                if (element != null && element instanceof Map<?, ?>) {
+                    Map <String, Object> itemMap = (Map <String, Object>) element;
+                    Feed feed =new Feed(itemMap);
                     feeds.add(feed);
                 }
             }
@@ -79,8 +79,8 @@ public class FeedEntry implements Serializable{
                 while (it.hasNext()) {
                     Object bannerObj = it.next();
                     if (bannerObj != null && bannerObj instanceof Map<?, ?>) {
-                        Map <String, Object> _tmpMap = (Map <String, Object>) bannerObj;
-                        this.banner =new Banner(_tmpMap);
+                        Map <String, Object> itemMap = (Map <String, Object>) bannerObj;
+                        this.banner =new Banner(itemMap);
                         break;
                     }
                 }
@@ -99,8 +99,8 @@ public class FeedEntry implements Serializable{
                 while (it.hasNext()) {
                     Object albumObj = it.next();
                     if (albumObj != null && albumObj instanceof Map<?, ?>) {
-                        Map <String, Object> _tmpMap = (Map <String, Object>) albumObj;
-                        this.album =new Album(_tmpMap);
+                        Map <String, Object> itemMap = (Map <String, Object>) albumObj;
+                        this.album =new Album(itemMap);
                         break;
                     }
                 }

@@ -19,9 +19,9 @@ public class FriendCircle implements Serializable{
     /**
      * count is read as a long. name and relationKey stay null when absent.
      */
-    public FriendCircle(Map<String,Object> orderMap){
-        this.name = (String)orderMap.get("circle_name");
-        this.count = RESTUtility.getFromMapAsLong(orderMap, "count");
-        this.relationKey = (String)orderMap.get("relation_key");
+    public FriendCircle(Map<String,Object> circleMap){
+        this.name = (String)circleMap.get("circle_name");
+        this.count = RESTUtility.getFromMapAsLong(circleMap, "count");
+        this.relationKey = (String)circleMap.get("relation_key");
     }
 }

@@ -40,10 +40,10 @@ public class GoodEntry implements Serializable{
             goods = new ArrayList<Good>();
             Iterator<?> it = goodArray.iterator();
             while (it.hasNext()) {
-                Object gendObj = it.next();
-                if (gendObj != null && gendObj instanceof Map<?, ?>) {
-                    Map <String, Object> _tmpMap = (Map <String, Object>) gendObj;
-                    Good good =new Good(_tmpMap);
+                Object element = it.next();
+                if (element != null && element instanceof Map<?, ?>) {
+                    Map <String, Object> itemMap = (Map <String, Object>) element;
+                    Good good =new Good(itemMap);
                     goods.add(good);
                 }
             }

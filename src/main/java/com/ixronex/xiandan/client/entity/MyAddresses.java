@@ -17,17 +17,17 @@ public class MyAddresses {
      * addresses stays null unless the input is a JSON array. Null and non-map elements are
      * skipped, so the list may be shorter than the array.
      */
-    public MyAddresses(Object showcases_content){
+    public MyAddresses(Object addresses_content){
 
-        if(showcases_content instanceof JSONArray){
-            JSONArray addArray = (JSONArray)showcases_content;
+        if(addresses_content instanceof JSONArray){
+            JSONArray addArray = (JSONArray)addresses_content;
             addresses = new ArrayList<Address>();
             Iterator<?> it = addArray.iterator();
             while (it.hasNext()) {
-                Object gendObj = it.next();
-                if (gendObj != null && gendObj instanceof Map<?, ?>) {
-                    Map <String, Object> _tmpMap = (Map <String, Object>) gendObj;
-                    Address address =new Address(_tmpMap);
+                Object element = it.next();
+                if (element != null && element instanceof Map<?, ?>) {
+                    Map <String, Object> itemMap = (Map <String, Object>) element;
+                    Address address =new Address(itemMap);
                     addresses.add(address);
                 }
             }

@@ -15,17 +15,17 @@ public class MyAlbums {
      * albums stays null unless the input is a JSON array. Null and non-map elements are skipped,
      * so the list may be shorter.
      */
-    public MyAlbums(Object showcases_content){
+    public MyAlbums(Object albums_content){
 
-        if(showcases_content instanceof JSONArray){
-            JSONArray albumArray = (JSONArray)showcases_content;
+        if(albums_content instanceof JSONArray){
+            JSONArray albumArray = (JSONArray)albums_content;
             albums = new ArrayList<Album>();
             Iterator<?> it = albumArray.iterator();
             while (it.hasNext()) {
-                Object gendObj = it.next();
-                if (gendObj != null && gendObj instanceof Map<?, ?>) {
-                    Map <String, Object> _tmpMap = (Map <String, Object>) gendObj;
-                    Album album =new Album(_tmpMap);
+                Object element = it.next();
+                if (element != null && element instanceof Map<?, ?>) {
+                    Map <String, Object> itemMap = (Map <String, Object>) element;
+                    Album album =new Album(itemMap);
                     albums.add(album);
                 }
             }

@@ -18,14 +18,14 @@ public class MyCircles {
     public MyCircles(Object circles_content){
 
         if(circles_content instanceof JSONArray){
-            JSONArray addArray = (JSONArray)circles_content;
+            JSONArray circleArray = (JSONArray)circles_content;
             circles = new ArrayList<FriendCircle>();
-            Iterator<?> it = addArray.iterator();
+            Iterator<?> it = circleArray.iterator();
             while (it.hasNext()) {
-                Object gendObj = it.next();
-                if (gendObj != null && gendObj instanceof Map<?, ?>) {
-                    Map <String, Object> _tmpMap = (Map <String, Object>) gendObj;
-                    FriendCircle circle =new FriendCircle(_tmpMap);
+                Object element = it.next();
+                if (element != null && element instanceof Map<?, ?>) {
+                    Map <String, Object> itemMap = (Map <String, Object>) element;
+                    FriendCircle circle =new FriendCircle(itemMap);
                     circles.add(circle);
                 }
             }

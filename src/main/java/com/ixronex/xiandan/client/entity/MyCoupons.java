@@ -17,17 +17,17 @@ public class MyCoupons {
      * coupons stays null unless the input is a JSON array. Null and non-map elements are skipped,
      * so the list may be shorter than the array.
      */
-    public MyCoupons(Object showcases_content){
+    public MyCoupons(Object coupons_content){
 
-        if(showcases_content instanceof JSONArray){
-            JSONArray couponArray = (JSONArray)showcases_content;
+        if(coupons_content instanceof JSONArray){
+            JSONArray couponArray = (JSONArray)coupons_content;
             coupons = new ArrayList<Coupon>();
             Iterator<?> it = couponArray.iterator();
             while (it.hasNext()) {
-                Object gendObj = it.next();
-                if (gendObj != null && gendObj instanceof Map<?, ?>) {
-                    Map <String, Object> _tmpMap = (Map <String, Object>) gendObj;
-                    Coupon coupon =new Coupon(_tmpMap);
+                Object element = it.next();
+                if (element != null && element instanceof Map<?, ?>) {
+                    Map <String, Object> itemMap = (Map <String, Object>) element;
+                    Coupon coupon =new Coupon(itemMap);
                     coupons.add(coupon);
                 }
             }

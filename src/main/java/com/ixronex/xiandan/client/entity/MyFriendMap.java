@@ -21,13 +21,13 @@ public class MyFriendMap {
         accountMap = new HashMap<String, Account>();
 
         if(accounts_content instanceof JSONArray){
-            JSONArray orderArray = (JSONArray)accounts_content;
-            Iterator<?> it = orderArray.iterator();
+            JSONArray accountArray = (JSONArray)accounts_content;
+            Iterator<?> it = accountArray.iterator();
             while (it.hasNext()) {
-                Object gendObj = it.next();
-                if (gendObj != null && gendObj instanceof Map<?, ?>) {
-                    Map <String, Object> _tmpMap = (Map <String, Object>) gendObj;
-                    Account account =new Account(_tmpMap);
+                Object element = it.next();
+                if (element != null && element instanceof Map<?, ?>) {
+                    Map <String, Object> itemMap = (Map <String, Object>) element;
+                    Account account =new Account(itemMap);
                     if (!TextUtils.isEmpty(account.mobile)) {
                         accountMap.put(account.mobile, account);
                     }

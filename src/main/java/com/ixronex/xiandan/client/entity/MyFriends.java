@@ -18,14 +18,14 @@ public class MyFriends {
     public MyFriends(Object accounts_content){
 
         if(accounts_content instanceof JSONArray){
-            JSONArray orderArray = (JSONArray)accounts_content;
+            JSONArray accountArray = (JSONArray)accounts_content;
             accounts = new ArrayList<Account>();
-            Iterator<?> it = orderArray.iterator();
+            Iterator<?> it = accountArray.iterator();
             while (it.hasNext()) {
-                Object gendObj = it.next();
-                if (gendObj != null && gendObj instanceof Map<?, ?>) {
-                    Map <String, Object> _tmpMap = (Map <String, Object>) gendObj;
-                    Account account =new Account(_tmpMap);
+                Object element = it.next();
+                if (element != null && element instanceof Map<?, ?>) {
+                    Map <String, Object> itemMap = (Map <String, Object>) element;
+                    Account account =new Account(itemMap);
                     accounts.add(account);
                 }
             }

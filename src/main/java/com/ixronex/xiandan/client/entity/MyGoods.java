@@ -20,15 +20,15 @@ public class MyGoods {
     public MyGoods(Object goods_content){
 
         if(goods_content instanceof JSONArray){
-            JSONArray orderArray = (JSONArray)goods_content;
+            JSONArray goodArray = (JSONArray)goods_content;
             goods = new ArrayList<Good>();
-            Iterator<?> it = orderArray.iterator();
+            Iterator<?> it = goodArray.iterator();
             while (it.hasNext()) {
-                Object gendObj = it.next();
-                if (gendObj != null && gendObj instanceof Map<?, ?>) {
-                    Map <String, Object> _tmpMap = (Map <String, Object>) gendObj;
-                    Good order =new Good(_tmpMap);
-                    goods.add(order);
+                Object element = it.next();
+                if (element != null && element instanceof Map<?, ?>) {
+                    Map <String, Object> itemMap = (Map <String, Object>) element;
+                    Good good =new Good(itemMap);
+                    goods.add(good);
                 }
             }
         }

@@ -21,14 +21,14 @@ public class MySuggest{
     public MySuggest(Object suggest_content){
 
         if(suggest_content instanceof JSONArray){
-            JSONArray phoneArray = (JSONArray)suggest_content;
+            JSONArray suggestArray = (JSONArray)suggest_content;
             suggests = new ArrayList<Suggest>();
-            Iterator<?> it = phoneArray.iterator();
+            Iterator<?> it = suggestArray.iterator();
             while (it.hasNext()) {
-                Object gendObj = it.next();
-                if (gendObj != null && gendObj instanceof Map<?, ?>) {
-                    Map <String, Object> _tmpMap = (Map <String, Object>) gendObj;
-                    Suggest suggest =new Suggest(_tmpMap);
+                Object element = it.next();
+                if (element != null && element instanceof Map<?, ?>) {
+                    Map <String, Object> itemMap = (Map <String, Object>) element;
+                    Suggest suggest =new Suggest(itemMap);
                     suggests.add(suggest);
                 }
             }
