@@ -28,7 +28,7 @@ public class LinearImageAdapter extends BaseAdapter implements ListAdapter {
 
     private ArrayList<Account> mUsers;
 
-    private ArrayList<String> mUserList;
+    private ArrayList<String> mUserIds;
 
     private final LayoutInflater mInflater;
 
@@ -36,7 +36,7 @@ public class LinearImageAdapter extends BaseAdapter implements ListAdapter {
 
     public LinearImageAdapter(Context context, ArrayList<String> userList,
             Map<String, Account> userMap, int num) {
-        mUserList = userList;
+        mUserIds = userList;
         mUserMap = userMap;
         maxNum = num;
         mImageLoader = XDImageLoader.getInstance();
@@ -54,8 +54,8 @@ public class LinearImageAdapter extends BaseAdapter implements ListAdapter {
     public int getCount() {
         // The id list wins here, while getItem and getView check mUsers first. They agree because
         // only one of the two lists is ever set.
-        if(mUserList != null) {
-            int count = mUserList.size();
+        if(mUserIds != null) {
+            int count = mUserIds.size();
             // Cap example: 12 users with maxNum 5 gives a count of 5, so only the first five
             // avatars appear.
             return count > maxNum ? maxNum : count;
@@ -74,7 +74,7 @@ public class LinearImageAdapter extends BaseAdapter implements ListAdapter {
             account = mUsers.get(position);
         }else{
             // An id missing from the map yields a null account.
-            account = mUserMap.get(mUserList.get(position));
+            account = mUserMap.get(mUserIds.get(position));
         }
         return account;
     }
@@ -99,17 +99,15 @@ public class LinearImageAdapter extends BaseAdapter implements ListAdapter {
         if(mUsers != null) {
             account = mUsers.get(position);
         } else {
-            account = mUserMap.get(mUserList.get(position));
+            account = mUserMap.get(mUserIds.get(position));
         }
-        
-        ImageView mUserThumbView = itemView;
         
         // A null account or a missing avatar falls back to the default user icon.
         String url = account != null ? account.avatar : null;
         if (url == null) {
-            mUserThumbView.setImageResource(R.drawable.default_icon_user);
+            itemView.setImageResource(R.drawable.default_icon_user);
         } else {
-            mImageLoader.displayUserImage(url, mUserThumbView, null);
+            mImageLoader.displayUserImage(url, itemView, null);
         }
         return itemView;
     }

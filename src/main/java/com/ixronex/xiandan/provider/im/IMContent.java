@@ -30,7 +30,7 @@ public class IMContent {
 
         public boolean parseFromString(String jsonContent);
 
-        public Map<String, Object> toJsonObject(boolean withContext);
+        public Map<String, Object> toJsonObject(boolean forLocalStorage);
 
         public String getContentJSON();
 
@@ -161,7 +161,7 @@ public class IMContent {
         }
 
         @Override
-        public Map<String, Object> toJsonObject(boolean localStory) {
+        public Map<String, Object> toJsonObject(boolean forLocalStorage) {
             LinkedHashMap<String, Object> json = new LinkedHashMap<String, Object>();
             json.put("object_type", objectType);
             json.put("object_id", objectId);
@@ -260,14 +260,14 @@ public class IMContent {
         }
 
         @Override
-        public Map<String, Object> toJsonObject(boolean localStory) {
+        public Map<String, Object> toJsonObject(boolean forLocalStorage) {
             LinkedHashMap<String, Object> json = new LinkedHashMap<String, Object>();
             json.put("object_id", objectId);
             json.put("name", name);
             json.put("goods_num", goodsNum);
             json.put("price", price);
             json.put("url", url);
-            // The context is nested only when present. The localStory flag has no effect here.
+            // The context is nested only when present. The forLocalStorage flag has no effect here.
             if (imContext != null) {
                 json.put("context", imContext.toJsonObject(false));
             }
@@ -349,7 +349,7 @@ public class IMContent {
         }
 
         @Override
-        public Map<String, Object> toJsonObject(boolean localStory) {
+        public Map<String, Object> toJsonObject(boolean forLocalStorage) {
             LinkedHashMap<String, Object> json = new LinkedHashMap<String, Object>();
             json.put("cause", cause);
             json.put("no", orderNo);
@@ -406,7 +406,7 @@ public class IMContent {
         }
 
         @Override
-        public Map<String, Object> toJsonObject(boolean localStory) {
+        public Map<String, Object> toJsonObject(boolean forLocalStorage) {
             LinkedHashMap<String, Object> json = new LinkedHashMap<String, Object>();
             json.put("text", text);
             if (imContext != null) {
@@ -547,7 +547,7 @@ public class IMContent {
         }
 
         @Override
-        public Map<String, Object> toJsonObject(boolean localStory) {
+        public Map<String, Object> toJsonObject(boolean forLocalStorage) {
             LinkedHashMap<String, Object> json = new LinkedHashMap<String, Object>();
             json.put("order_id", orderId);
             json.put("order_no", orderNo);
@@ -559,7 +559,7 @@ public class IMContent {
             }
             // The local form keeps the original operation and the reply separately, plus the other
             // buyer's mobile. It carries no context.
-            if (localStory) {
+            if (forLocalStorage) {
                 json.put("oper", operation);
                 json.put("reply_oper", replyOper);
                 json.put("other_mobile", mAcceptBuyerMobile);
