@@ -216,8 +216,8 @@ public class CopyOfFeedListFragment extends XDListFragment<FeedList> implements 
     }
 
     @Override
-    protected void setData(Object data) {
-        setFeeds((FeedList) data);
+    protected void setData(FeedList data) {
+        setFeeds(data);
     }
 
     @Override

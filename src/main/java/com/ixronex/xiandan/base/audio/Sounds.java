@@ -9,8 +9,9 @@ import com.ixronex.xiandan.base.util.BaseActivityHelper;
 import com.ixronex.xiandan.base.util.FragmentHelper;
 
 /**
- * Plays short raw sounds through a shared pool. It loads them on the first play and unloads them
- * once, when the owning activity is destroyed.
+ * Plays short raw sounds through a shared pool. It starts loading them when created, since the
+ * pool loads asynchronously and plays nothing before a load ends, and unloads them once, when the
+ * owning activity is destroyed.
  */
 public class Sounds {
 
@@ -29,6 +30,7 @@ public class Sounds {
         mRawArray = rawArray;
         mUninitialized = true;
         mRecycled = false;
+        initIfNeed();
     }
 
     public void play(int musicKey) {
